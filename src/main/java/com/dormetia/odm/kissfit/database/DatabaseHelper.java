@@ -12,7 +12,7 @@ import com.dormetia.odm.kissfit.logic.bean.weight.WeightChart;
 import com.dormetia.odm.kissfit.logic.bean.weight.WeightInfo;
 import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.android.AndroidDatabaseConnection;
-import com.j256.ormlite.android.AndroidDatabaseTableConfigUtil;
+import com.j256.ormlite.android.DatabaseTableConfigUtil;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.DatabaseConnection;
@@ -104,7 +104,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public <D extends Dao<T, ?>, T> D getDao(Class<T> clazz) throws SQLException {
 		Dao dao = DaoManager.lookupDao(connectionSource, clazz);
 		if (dao == null) {
-			DatabaseTableConfig<T> databaseTableConfig = AndroidDatabaseTableConfigUtil
+			DatabaseTableConfig<T> databaseTableConfig = DatabaseTableConfigUtil
 					.fromClass(connectionSource, clazz);
 			if (databaseTableConfig == null) {
 				dao = DaoManager.createDao(connectionSource, clazz);

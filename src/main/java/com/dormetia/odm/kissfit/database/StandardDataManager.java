@@ -12,7 +12,7 @@ import com.dormetia.odm.kissfit.logic.bean.weight.WeightScore;
 import com.dormetia.odm.kissfit.logic.bean.weight.WeightStandard;
 import com.dormetia.odm.kissfit.logic.bean.weight.WeightStandardNew;
 import com.j256.ormlite.android.AndroidConnectionSource;
-import com.j256.ormlite.android.AndroidDatabaseTableConfigUtil;
+import com.j256.ormlite.android.DatabaseTableConfigUtil;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -46,7 +46,7 @@ public class StandardDataManager {
         Dao dao = DaoManager.lookupDao(connectionSource, clazz);
         if (dao == null) {
             DatabaseTableConfig<T> databaseTableConfig =
-                    AndroidDatabaseTableConfigUtil.fromClass(connectionSource, clazz);
+                    DatabaseTableConfigUtil.fromClass(connectionSource, clazz);
             if (databaseTableConfig == null) {
                 dao = DaoManager.createDao(connectionSource, clazz);
             } else {

@@ -3,7 +3,7 @@ package com.dormetia.odm.kissfit.logic.ble;
 import android.content.Context;
 import android.os.Message;
 
-import com.dormetia.odm.kissfit.logic.bean.WeightInfo;
+import com.dormetia.odm.kissfit.logic.bean.weight.WeightInfo;
 import com.dormetia.odm.kissfit.ui.basic.UiHandler;
 import com.yunmai.blesdk.log.BleLogger;
 import com.yunmai.blesdk.bluetooh.BleBusinessListener;

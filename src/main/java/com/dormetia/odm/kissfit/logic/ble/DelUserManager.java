@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.dormetia.odm.kissfit.common.log.AppLog;
-import com.dormetia.odm.kissfit.logic.manager.BleManager;
+import com.dormetia.odm.kissfit.logic.ble.BleManager;
 import com.dormetia.odm.kissfit.ui.activity.DelUserActivity;
 import com.dormetia.odm.kissfit.ui.basic.UiHandler;
 import com.dormetia.odm.kissfit.ui.widget.widget.MessageDialog;

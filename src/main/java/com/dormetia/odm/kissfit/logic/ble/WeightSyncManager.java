@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dormetia.odm.kissfit.MainApplication;
 import com.dormetia.odm.kissfit.common.ApiClientManager;
 import com.dormetia.odm.kissfit.common.UserManager;
-import com.dormetia.odm.kissfit.common.ChangeCounter;
+import com.dormetia.odm.kissfit.common.CommonTypes.ChangeCounter;
 import com.dormetia.odm.kissfit.common.event.WeightChartSyncEvent;
 import com.dormetia.odm.kissfit.common.log.AppLog;
 import com.dormetia.odm.kissfit.common.util.StringUtil;
@@ -15,7 +15,7 @@ import com.dormetia.odm.kissfit.database.DbWriter;
 import com.dormetia.odm.kissfit.database.SyncPreferences;
 import com.dormetia.odm.kissfit.logic.bean.weight.WeightChart;
 import com.dormetia.odm.kissfit.logic.bean.weight.WeightInfo;
-import com.dormetia.odm.kissfit.logic.net.ResultEntity;
+import com.dormetia.odm.kissfit.logic.net.ApiResponse;
 import com.dormetia.odm.kissfit.logic.net.service.WeightService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,7 +27,7 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.i.b;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
 
@@ -57,7 +57,7 @@ public class WeightSyncManager {
         }
         AppLog.debug("dev", "saveWeight:" + arrayList.size());
         //创建单个接口回调监听
-        b<Response<ResultEntity>> observer = new b<Response<ResultEntity>>() {
+        DisposableObserver<Response<ApiResponse>> observer = new DisposableObserver<Response<ApiResponse>>() {
             @Override
             public void onComplete() {
                 AppLog.debug("dev", "上传成功咯 onComplete onComplete！");
@@ -69,7 +69,7 @@ public class WeightSyncManager {
             }
 
             @Override
-            public void onNext(Response<ResultEntity> resultEntityResponse) {
+            public void onNext(Response<ApiResponse> resultEntityResponse) {
                 if (resultEntityResponse.isSuccessful() && resultEntityResponse.body() != null && resultEntityResponse.body().getResult().getCode() == 0) {
                     AppLog.debug("dev","上传成功咯！更改标志位....");
                 }
@@ -89,9 +89,9 @@ public class WeightSyncManager {
         weightService.save(jsonArray.toJSONString(),//转换成json字符串
                 StringUtil.getCountry()).observeOn(AndroidSchedulers.mainThread())//指定主线程回调
                 .subscribeOn(Schedulers.io())
-                .doOnNext(new Consumer<Response<ResultEntity>>() {
+                .doOnNext(new Consumer<Response<ApiResponse>>() {
                     @Override
-                    public void accept(Response<ResultEntity> resultEntityResponse) {
+                    public void accept(Response<ApiResponse> resultEntityResponse) {
                         // body() is not null-checked here. A missing body makes accept throw, and
                         // the error reaches the observer's onError, which only logs.
                         if (resultEntityResponse.body().getResult().getCode() == 0) {
@@ -119,7 +119,7 @@ public class WeightSyncManager {
     }
 
     public void syncWeightChartToLocal() {
-        b<Integer> observer = new b<Integer>() {
+        DisposableObserver<Integer> observer = new DisposableObserver<Integer>() {
             @Override
             public void onComplete() {
 
@@ -139,9 +139,9 @@ public class WeightSyncManager {
         long syncTick = SyncPreferences.getWeightChartSyncTime();
         weightService.getWeightCahrts(syncTick + "")
                 .subscribeOn(Schedulers.io())
-                .map(new Function<Response<ResultEntity>, Integer>() {
+                .map(new Function<Response<ApiResponse>, Integer>() {
                     @Override
-                    public Integer apply(Response<ResultEntity> resultEntityResponse) {
+                    public Integer apply(Response<ApiResponse> resultEntityResponse) {
                         if (resultEntityResponse.isSuccessful() && resultEntityResponse.body() != null) {
                             AppLog.debug("dev", "resultEntityResponse success.....");
                             Object data = resultEntityResponse.body().getData();
@@ -196,7 +196,7 @@ public class WeightSyncManager {
      * 同步未记录在本地的体重记录
      */
     public void syncWeightInfoWoLocal() {
-        b<Integer> observer = new b<Integer>() {
+        DisposableObserver<Integer> observer = new DisposableObserver<Integer>() {
             @Override
             public void onComplete() {
             }
@@ -214,9 +214,9 @@ public class WeightSyncManager {
         long syncTick = SyncPreferences.getWeightInfoSyncTime();
         weightService.getWeightInfos(syncTick + "")
                 .subscribeOn(Schedulers.io())
-                .map(new Function<Response<ResultEntity>, Integer>() {
+                .map(new Function<Response<ApiResponse>, Integer>() {
                     @Override
-                    public Integer apply(Response<ResultEntity> resultEntityResponse) {
+                    public Integer apply(Response<ApiResponse> resultEntityResponse) {
                         if (resultEntityResponse.isSuccessful() && resultEntityResponse.body() != null) {
                             AppLog.debug("dev", "syncWeightInfoWoLocal resultEntityResponse success.....");
                             Object data = resultEntityResponse.body().getData();

@@ -414,7 +414,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
                         presenter2.registerNewAccount(phoneNumber, newPassword, verificationCode);
                     } else {
                         //修改密码
-                        presenter2.editNewPwd(phoneNumber, newPassword, verificationCode);
+                        presenter2.editNewPwd(phoneNumber, verificationCode, newPassword);
                     }
                     step = PAGE_SUCCESS;
                     AnalyticsReporter.umengClickReport(MainApplication.mContext, "c_forget_password_third");

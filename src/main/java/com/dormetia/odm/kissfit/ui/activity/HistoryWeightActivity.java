@@ -6,7 +6,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.dormetia.odm.kissfit.ui.adapter.decoration.ItemDecorations;
+import com.dormetia.odm.kissfit.ui.adapter.weight.ItemDecorations;
 import com.dormetia.odm.kissfit.ui.basic.BasePresenter;
 import com.dormetia.odm.kissfit.ui.basic.BasicActivity;
 import com.dormetia.odm.kissfit.ui.callback.RecyclerItemTouchListener;

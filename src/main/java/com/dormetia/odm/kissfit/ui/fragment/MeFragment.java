@@ -22,7 +22,7 @@ import com.dormetia.odm.kissfit.ui.activity.LoginActivity;
 import com.dormetia.odm.kissfit.ui.basic.BaseFragment;
 import com.dormetia.odm.kissfit.ui.basic.BasePresenter;
 import com.dormetia.odm.kissfit.ui.home.MePresenter;
-import com.dormetia.odm.kissfit.ui.model.db.ObjectQuery;
+import com.dormetia.odm.kissfit.ui.data.db.ObjectQuery;
 import com.dormetia.odm.kissfit.ui.view.UserInfoView;
 import com.dormetia.odm.kissfit.ui.widget.widget.LoadingUtil;
 import com.dormetia.odm.kissfit.ui.widget.widget.ToastUtil;
@@ -270,7 +270,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                     // the new unit when the event goes out.
                     UserManager.getInstance().setCurrentUser(user);
 
-                    EventBus.getDefault().post(new CommonTypes.UnitChangedEvent());
+                    EventBus.getDefault().post(new com.dormetia.odm.kissfit.common.event.UnitChangeEvent());
                     presenter.updateUserInfo(user);
                     BleUserHelper.setUserUnitByBle(MeFragment.this.getContext(), null,
                             UserManager.getInstance().getCurrentUser().getBleUserbase());

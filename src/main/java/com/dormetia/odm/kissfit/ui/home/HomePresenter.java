@@ -10,15 +10,15 @@ import com.dormetia.odm.kissfit.database.operation.ChangeListener;
 import com.dormetia.odm.kissfit.logic.bean.ScalesBean;
 import com.dormetia.odm.kissfit.logic.ble.DelUserManager;
 import com.dormetia.odm.kissfit.logic.ble.WeightSyncManager;
-import com.dormetia.odm.kissfit.logic.scanner.BleManager;
+import com.dormetia.odm.kissfit.logic.ble.BleManager;
 import com.dormetia.odm.kissfit.ui.basic.BaseFragment;
 import com.dormetia.odm.kissfit.ui.basic.BasePresenter;
 import com.dormetia.odm.kissfit.ui.fragment.MainFragment;
 import com.dormetia.odm.kissfit.ui.fragment.MeFragment;
 import com.dormetia.odm.kissfit.ui.fragment.ReportFragment;
 import com.dormetia.odm.kissfit.ui.callback.NewUserInfoCallback;
-import com.dormetia.odm.kissfit.ui.model.UserInfoApi;
-import com.dormetia.odm.kissfit.ui.model.impl.UserInfoRepository;
+import com.dormetia.odm.kissfit.ui.account.UserInfoContract;
+import com.dormetia.odm.kissfit.ui.account.impl.UserInfoRepository;
 import com.dormetia.odm.kissfit.ui.view.FragmentContainerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,7 +36,7 @@ public class HomePresenter extends BasePresenter{
     private FragmentContainerView view = null;
     private BaseFragment currentFragment = null;
     private ArrayList<BaseFragment> fragments = null;
-    private UserInfoApi fragmentPresenter = null;
+    private UserInfoContract fragmentPresenter = null;
     public DelUserManager dataManager = null;
 
     private ScalesListener scalesListener = null;

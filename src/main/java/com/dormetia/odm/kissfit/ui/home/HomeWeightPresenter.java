@@ -13,12 +13,12 @@ import com.dormetia.odm.kissfit.common.EnumStandardDateType;
 import com.dormetia.odm.kissfit.common.EnumWeightUnit;
 import com.dormetia.odm.kissfit.common.NumberUtil;
 import com.dormetia.odm.kissfit.common.UserManager;
-import com.dormetia.odm.kissfit.common.ChangeCounter;
-import com.dormetia.odm.kissfit.common.FirstWeightFlag;
+import com.dormetia.odm.kissfit.common.CommonTypes.ChangeCounter;
+import com.dormetia.odm.kissfit.common.CommonTypes.FirstWeightFlag;
 import com.dormetia.odm.kissfit.common.event.StartConnectBleEvent;
 import com.dormetia.odm.kissfit.common.event.SyncServerDataEvent;
 import com.dormetia.odm.kissfit.common.event.UnitChangeEvent;
-import com.dormetia.odm.kissfit.common.UserPair;
+import com.dormetia.odm.kissfit.common.CommonTypes.UserPair;
 import com.dormetia.odm.kissfit.common.event.WeightSavedEvent;
 import com.dormetia.odm.kissfit.database.DataQuery;
 import com.dormetia.odm.kissfit.database.DbWriter;
@@ -255,7 +255,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                     weightScoreCalculator.getScore(getContext(), lastWeightChart)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new DisposableObserver<Integer>() {
+                            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
                                 @Override
                                 public void onNext(Integer integer) {
                                     showScore(integer);

@@ -13,8 +13,8 @@ import com.dormetia.odm.kissfit.logic.net.api.UserInfoService;
 import com.dormetia.odm.kissfit.ui.basic.BasePresenter;
 import com.dormetia.odm.kissfit.ui.basic.BaseView;
 import com.dormetia.odm.kissfit.ui.callback.StringCallback;
-import com.dormetia.odm.kissfit.ui.model.LoginApi;
-import com.dormetia.odm.kissfit.ui.model.impl.LoginRepository;
+import com.dormetia.odm.kissfit.ui.account.LoginContract;
+import com.dormetia.odm.kissfit.ui.account.impl.LoginRepository;
 import com.dormetia.odm.kissfit.ui.view.LoadingView;
 import com.dormetia.odm.kissfit.ui.widget.widget.ToastUtil;
 import com.dormetia.qingling.R;
@@ -32,7 +32,7 @@ public class LoginPresenter extends BasePresenter {
     private static final String TAG = "TrueLies" + LoginPresenter.class.getName();
 
     private LoadingView view = null;
-    private LoginApi presenter = null;
+    private LoginContract presenter = null;
 
     public LoginPresenter(BaseView mainView, LoadingView view) {
         super(mainView);
@@ -80,7 +80,7 @@ public class LoginPresenter extends BasePresenter {
                 .getBleDeviceList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.i.b<Response<ApiResponse>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<Response<ApiResponse>>() {
                     @Override
                     public void onComplete() {
 

@@ -5,8 +5,8 @@ import com.dormetia.odm.kissfit.database.SyncPreferences;
 import com.dormetia.odm.kissfit.ui.basic.BasePresenter;
 import com.dormetia.odm.kissfit.ui.basic.BaseView;
 import com.dormetia.odm.kissfit.ui.callback.VerifyCodeCallback;
-import com.dormetia.odm.kissfit.ui.model.AccountApi;
-import com.dormetia.odm.kissfit.ui.model.impl.AccountRepository;
+import com.dormetia.odm.kissfit.ui.account.AccountContract;
+import com.dormetia.odm.kissfit.ui.account.impl.AccountRepository;
 import com.dormetia.odm.kissfit.ui.view.VerificationCodeView;
 import com.dormetia.odm.kissfit.ui.widget.widget.ToastUtil;
 import com.dormetia.qingling.R;
@@ -23,7 +23,7 @@ public class RegisterPresenter extends BasePresenter {
     //注册View
     private VerificationCodeView view = null;
     //网络操作类
-    private AccountApi model = null;
+    private AccountContract model = null;
     //当前邮箱
     private String email = null;
     //重新发送验证码倒计时(秒)

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.dormetia.odm.kissfit.common.ApiClientManager;
 import com.dormetia.odm.kissfit.common.DateUtil;
 import com.dormetia.odm.kissfit.common.UserManager;
-import com.dormetia.odm.kissfit.common.FirstWeightFlag;
+import com.dormetia.odm.kissfit.common.CommonTypes.FirstWeightFlag;
 import com.dormetia.odm.kissfit.database.DataQuery;
 import com.dormetia.odm.kissfit.database.DbWriter;
 import com.dormetia.odm.kissfit.database.operation.OperationCallback;
@@ -14,7 +14,7 @@ import com.dormetia.odm.kissfit.logic.bean.WeightListItem;
 import com.dormetia.odm.kissfit.logic.bean.weight.WeightChart;
 import com.dormetia.odm.kissfit.logic.bean.weight.WeightInfo;
 import com.dormetia.odm.kissfit.logic.net.ApiResponse;
-import com.dormetia.odm.kissfit.logic.net.api.WeightApiService;
+import com.dormetia.odm.kissfit.logic.net.service.WeightService;
 import com.dormetia.odm.kissfit.ui.adapter.weight.ItemDecorations;
 import com.dormetia.odm.kissfit.ui.basic.BasePresenter;
 import com.dormetia.odm.kissfit.ui.view.ListAdapterView;
@@ -45,7 +45,7 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
     private List<WeightListItem> items = new ArrayList<>();
     private ListAdapterView view;
     private ItemDecorations adapter;
-    private WeightApiService weightService;
+    private WeightService weightService;
 
     /**
      * 构造函数
@@ -53,7 +53,7 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
     public WeightHistoryPresenter(ListAdapterView view) {
         super(view);
         this.view = view;
-        weightService = ApiClientManager.getInstance().createService(WeightApiService.class);
+        weightService = ApiClientManager.getInstance().createService(WeightService.class);
     }
 
     /**
@@ -134,7 +134,7 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
     public void deleteItem(final int position) {
         final WeightListItem item = items.get(position);
         if (item.getViewType() != 1) {
-            io.reactivex.i.b<Boolean> observer = new io.reactivex.i.b<Boolean>() {
+            io.reactivex.observers.DisposableObserver<Boolean> observer = new io.reactivex.observers.DisposableObserver<Boolean>() {
 
                 @Override
                 public void onNext(Boolean isSuccess) {

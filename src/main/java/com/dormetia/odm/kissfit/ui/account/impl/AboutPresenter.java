@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dormetia.odm.kissfit.common.ApiClientManager;
 import com.dormetia.odm.kissfit.common.util.StringUtil;
 import com.dormetia.odm.kissfit.logic.bean.AboutInfo;
-import com.dormetia.odm.kissfit.logic.http.ApiResponse;
+import com.dormetia.odm.kissfit.logic.net.ApiResponse;
 import com.dormetia.odm.kissfit.logic.http.api.AboutApi;
 import com.dormetia.odm.kissfit.ui.account.AboutContract;
 import com.dormetia.odm.kissfit.ui.callback.AboutInfoCallback;

@@ -1,7 +1,7 @@
 package com.dormetia.odm.kissfit.ui.account.impl;
 
 import com.dormetia.odm.kissfit.common.ApiClientManager;
-import com.dormetia.odm.kissfit.logic.http.ApiResponse;
+import com.dormetia.odm.kissfit.logic.net.ApiResponse;
 import com.dormetia.odm.kissfit.ui.account.AccountContract;
 import com.dormetia.odm.kissfit.ui.callback.VerifyCodeCallback;
 

@@ -5,11 +5,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.dormetia.odm.kissfit.common.ApiClientManager;
 import com.dormetia.odm.kissfit.common.UserManager;
 import com.dormetia.odm.kissfit.logic.bean.UserBase;
-import com.dormetia.odm.kissfit.logic.http.ApiResponse;
+import com.dormetia.odm.kissfit.logic.net.ApiResponse;
 import com.dormetia.odm.kissfit.logic.http.api.LoginApi;
-import com.dormetia.odm.kissfit.logic.http.api.UserInfoService;
+import com.dormetia.odm.kissfit.logic.net.api.UserInfoService;
 import com.dormetia.odm.kissfit.ui.account.UserInfoContract;
-import com.dormetia.odm.kissfit.ui.account.db.ObjectQuery;
+import com.dormetia.odm.kissfit.ui.data.db.ObjectQuery;
 import com.dormetia.odm.kissfit.ui.callback.NewUserInfoCallback;
 import com.yunmai.blesdk.log.BleLogger;
 

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dormetia.odm.kissfit.ui.fragment.HomeFragment;
+import com.dormetia.odm.kissfit.ui.fragment.MainFragment;
 import com.dormetia.odm.kissfit.ui.fragment.MeFragment;
-import com.dormetia.odm.kissfit.ui.fragment.DataFragment;
+import com.dormetia.odm.kissfit.ui.fragment.ReportFragment;
 import com.dormetia.odm.kissfit.ui.basic.BaseFragment;
 import com.dormetia.qingling.R;
 
@@ -86,10 +86,10 @@ public class TabBar extends LinearLayout {
         // Resetting first keeps at most one tab highlighted. A fragment of any other type leaves
         // all three tabs normal.
         this.resetIcons();
-        if (fragment instanceof HomeFragment) {
+        if (fragment instanceof MainFragment) {
             homeIcon.setImageResource( R.drawable.ym_home_passed );
             homeText.setTextColor( context.getResources().getColor( R.color.ym_main_color_bg ) );
-        } else if (fragment instanceof DataFragment) {
+        } else if (fragment instanceof ReportFragment) {
             dataIcon.setImageResource( R.drawable.ym_data_passed );
             dataText.setTextColor( context.getResources().getColor( R.color.ym_main_color_bg ) );
         } else if (fragment instanceof MeFragment) {

@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dormetia.odm.kissfit.common.FloatQuad;
+import com.dormetia.odm.kissfit.common.CommonTypes.FloatQuad;
 import com.dormetia.odm.kissfit.common.util.ReportLayout;
 import com.dormetia.odm.kissfit.common.util.SystemUtil;
 import com.dormetia.odm.kissfit.logic.bean.CurvePoint;
