@@ -130,7 +130,7 @@ public class UserInfoRepository implements UserInfoContract {
     public void updateUserInfo(final UserBase user) {
 
         UserInfoService userService = ApiClientManager.getInstance().createService(UserInfoService.class);//接口请求
-        DisposableSubscriber<Response<ApiResponse>> updateInfoDisposableSubscriber = new DisposableSubscriber<Response<ApiResponse>>() {
+        io.reactivex.observers.DisposableObserver<Response<ApiResponse>> updateInfoDisposableSubscriber = new io.reactivex.observers.DisposableObserver<Response<ApiResponse>>() {
             @Override
             public void onError(Throwable e) {
 
