@@ -16,7 +16,7 @@ import com.dormetia.odm.kissfit.ui.widget.widget.TopNavigation;
 import com.dormetia.qingling.R;
 
 /**
- * 关于页面：从云端读取公司信息并显示
+ * About page: the company texts loaded from the cloud.
  */
 public class AboutKissFitActivity extends BasicActivity implements AboutKissFitView {
 
@@ -27,7 +27,7 @@ public class AboutKissFitActivity extends BasicActivity implements AboutKissFitV
     private TextView telNoText = null;
 
     /**
-     * 启动此Activity
+     * Starts this activity.
      */
     public static void startActivity(Context context) {
         context.startActivity(new Intent(context, AboutKissFitActivity.class));

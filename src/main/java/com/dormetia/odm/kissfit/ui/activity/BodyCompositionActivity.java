@@ -25,7 +25,7 @@ import com.dormetia.qingling.R;
 import java.util.ArrayList;
 
 /**
- * 人体成分报告：每个报告项一页，顶部标签与页面联动
+ * Body composition report: one page per report item, with tabs that follow the pages.
  */
 public class BodyCompositionActivity extends BasicActivity {
 
@@ -36,9 +36,7 @@ public class BodyCompositionActivity extends BasicActivity {
     private ArrayList<BodyCompositionPanel> panels = new ArrayList<>();
 
     /**
-     * 启动此Activity
-     *
-     * @param item 打开时显示的报告项下标
+     * Opens the report on the given item (an index of mainDataTitleArray).
      */
     public static void startActivity(Context context, int item) {
         Intent intent = new Intent(context, BodyCompositionActivity.class);
@@ -81,7 +79,7 @@ public class BodyCompositionActivity extends BasicActivity {
     }
 
     /**
-     * 用当前用户最新的体重数据为每个报告项生成一页
+     * Builds one page per report item from the current user's newest weight chart.
      */
     private void buildPages() {
         UserBase user = UserManager.getInstance().getCurrentUser();

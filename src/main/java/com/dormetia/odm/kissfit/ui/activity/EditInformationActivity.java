@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
 
 /**
- * 编辑当前用户的姓名、身高和生日，保存到本地并同步到云端
+ * Edits the signed-in user's name, height and birthday; saves them locally and to the cloud.
  */
 public class EditInformationActivity extends BasicActivity {
 
@@ -47,7 +47,7 @@ public class EditInformationActivity extends BasicActivity {
     private TextView saveButton = null;
 
     /**
-     * 启动此Activity
+     * Starts this activity.
      */
     public static void goActivity(Context context) {
         context.startActivity(new Intent(context, EditInformationActivity.class));
@@ -94,7 +94,7 @@ public class EditInformationActivity extends BasicActivity {
     }
 
     /**
-     * 检查输入，保存到本地后上传云端
+     * Checks the input, saves the user locally, then uploads it.
      */
     private void save() {
         String realName = nameInput.getText().toString().trim();
@@ -137,7 +137,7 @@ public class EditInformationActivity extends BasicActivity {
     }
 
     /**
-     * 上传用户信息，成功后标记已同步并关闭页面
+     * Uploads the user; on success marks it synced and closes the page.
      */
     private void updateUserInfo(final UserBase user) {
         UserInfoService service = ApiClientManager.getInstance().createService(UserInfoService.class);

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 家庭成员：列出主账户下的成员及其关系
+ * Family members: the users under the main account, each with its relation.
  */
 public class FamilyMemberActivity extends BasicActivity {
 
@@ -31,7 +31,7 @@ public class FamilyMemberActivity extends BasicActivity {
     private ListView memberList = null;
 
     /**
-     * 启动此Activity
+     * Starts this activity.
      */
     public static void goActivity(Context context) {
         context.startActivity(new Intent(context, FamilyMemberActivity.class));
@@ -58,7 +58,7 @@ public class FamilyMemberActivity extends BasicActivity {
         // The members are the login's nodes, stored locally with puId set to the main user's id.
         int mainUserId = UserManager.getInstance().getMainUserId();
         List<Map<String, String>> rows = new ArrayList<>();
-        List<UserBase> users = new ObjectQuery().query(UserBase.class);
+        List<UserBase> users = new ObjectQuery<UserBase>().query(UserBase.class);
         if (users != null) {
             for (UserBase user : users) {
                 if (user.getPUId() == mainUserId) {
