@@ -19,6 +19,9 @@ public class NumberUtil {
      * Rounds half up to the given places: toFloat(1.25f, 1) gives 1.3.
      */
     public static float toFloat(float value, int places) {
+        if (Float.isNaN(value) || Float.isInfinite(value)) {
+            return value;
+        }
         return scale(value, places, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
@@ -31,9 +34,13 @@ public class NumberUtil {
 
     /**
      * Rounds half up and keeps exactly the given places: floatToString(1.25f, 1) gives "1.3",
-     * floatToString(2f, 1) gives "2.0".
+     * floatToString(2f, 1) gives "2.0". A value that is not a number (0/0 for a user with no
+     * weight yet) is given back as it is.
      */
     public static String floatToString(float value, int places) {
+        if (Float.isNaN(value) || Float.isInfinite(value)) {
+            return String.valueOf(value);
+        }
         return scale(value, places, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
