@@ -561,7 +561,7 @@ public class CloudServer {
         chart.put("numYear", cal.get(Calendar.YEAR));
         chart.put("numQuarter", cal.get(Calendar.YEAR) * 10 + cal.get(Calendar.MONTH) / 3 + 1);
         chart.put("numMonth", cal.get(Calendar.MONTH) + 1);
-        chart.put("numWeek", cal.get(Calendar.YEAR) * 100 + cal.get(Calendar.WEEK_OF_YEAR));
+        chart.put("numWeek", isoWeek(weight.getIntValue("timeStamp")));
         chart.put("numDay", cal.get(Calendar.DAY_OF_MONTH));
         return chart;
     }
@@ -598,6 +598,22 @@ public class CloudServer {
 
     private static int dateNum(int timeStamp) {
         return Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date(timeStamp * 1000L)));
+    }
+
+    /** ISO week as week-year * 100 + week, as the app's DateUtil numbers weeks. */
+    private static int isoWeek(int timeStamp) {
+        Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
+        cal.setMinimalDaysInFirstWeek(4);
+        cal.setTimeInMillis(timeStamp * 1000L);
+        int week = cal.get(Calendar.WEEK_OF_YEAR);
+        int year = cal.get(Calendar.YEAR);
+        if (week >= 52 && cal.get(Calendar.MONTH) == Calendar.JANUARY) {
+            year--;
+        } else if (week == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            year++;
+        }
+        return year * 100 + week;
     }
 
     /** Ticks are milliseconds, always increasing, so a client's syncTime stays valid. */
