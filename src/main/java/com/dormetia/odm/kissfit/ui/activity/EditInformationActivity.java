@@ -6,13 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dormetia.odm.kissfit.common.ApiClientManager;
 import com.dormetia.odm.kissfit.common.DateUtil;
 import com.dormetia.odm.kissfit.common.UserManager;
 import com.dormetia.odm.kissfit.common.util.StringUtil;
 import com.dormetia.odm.kissfit.logic.bean.UserBase;
-import com.dormetia.odm.kissfit.logic.net.ApiResponse;
-import com.dormetia.odm.kissfit.logic.net.api.UserInfoService;
+import com.dormetia.odm.kissfit.ui.account.impl.UserInfoRepository;
 import com.dormetia.odm.kissfit.ui.basic.BasePresenter;
 import com.dormetia.odm.kissfit.ui.basic.BasicActivity;
 import com.dormetia.odm.kissfit.ui.data.db.ObjectQuery;
@@ -24,11 +22,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
-import retrofit2.Response;
 
 /**
  * Edits the signed-in user's name, height and birthday; saves them locally and to the cloud.
@@ -133,44 +126,8 @@ public class EditInformationActivity extends BasicActivity {
         user.setSyncCloud(false);
         new ObjectQuery().update(user);
         UserManager.getInstance().setCurrentUser(user);
-        updateUserInfo(user);
-    }
-
-    /**
-     * Uploads the user; on success marks it synced and closes the page.
-     */
-    private void updateUserInfo(final UserBase user) {
-        UserInfoService service = ApiClientManager.getInstance().createService(UserInfoService.class);
-        DisposableObserver<Response<ApiResponse>> subscriber = new DisposableObserver<Response<ApiResponse>>() {
-            @Override
-            public void onNext(Response<ApiResponse> res) {
-                if (res.isSuccessful()) {
-                    ApiResponse.UserInfoResult result = res.body().getResult();
-                    if (result.getCode() == 0) {
-                        user.setSyncCloud(true);
-                        new ObjectQuery().update(user);
-                        finish();
-                    } else {
-                        ToastUtil.showToast(result.getMsg());
-                    }
-                } else {
-                    ToastUtil.showToast(getString(R.string.noNetwork));
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                ToastUtil.showToast(getString(R.string.noNetwork));
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        };
-
-        service.editInfo(user.getRealName(), String.valueOf(user.getHeight()), String.valueOf(user.getBirthday()), String.valueOf(user.getAvatarUrl()), String.valueOf(user.getBasisWeight()), String.valueOf(user.getUnit()))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
-                .subscribe(subscriber);
+        // The repository marks the user synced once the cloud has it.
+        new UserInfoRepository().updateUserInfo(user);
+        finish();
     }
 }

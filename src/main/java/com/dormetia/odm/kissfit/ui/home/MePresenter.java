@@ -9,6 +9,7 @@ import com.dormetia.odm.kissfit.common.util.StringUtil;
 import com.dormetia.odm.kissfit.logic.bean.UserBase;
 import com.dormetia.odm.kissfit.logic.net.ApiResponse;
 import com.dormetia.odm.kissfit.logic.net.api.UserInfoService;
+import com.dormetia.odm.kissfit.ui.account.impl.UserInfoRepository;
 import com.dormetia.odm.kissfit.ui.basic.BasePresenter;
 import com.dormetia.odm.kissfit.ui.data.db.ObjectQuery;
 import com.dormetia.odm.kissfit.ui.view.UserInfoView;
@@ -121,41 +122,6 @@ public class MePresenter extends BasePresenter {
      * Sends the user's profile to the cloud; only a result code of 0 marks it synced and stores it.
      */
     public void updateUserInfo(final UserBase user) {
-        UserInfoService service = ApiClientManager.getInstance().createService(UserInfoService.class);
-        DisposableObserver<Response<ApiResponse>> subscriber = new DisposableObserver<Response<ApiResponse>>() {
-            @Override
-            public void onComplete() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(Response<ApiResponse> res) {
-                if (res.isSuccessful()) {
-                    ApiResponse.UserInfoResult result = res.body().getResult();
-                    if (result.getCode() == 0) {
-                        user.setSyncCloud(true);
-                        ObjectQuery objectQuery = new ObjectQuery();
-                        objectQuery.update(user);
-                    } else {
-                        ToastUtil.showToast(result.getMsg());
-                    }
-                } else {
-                    ToastUtil.showToast(getContext().getString(R.string.noNetwork));
-                }
-                UserManager.getInstance().setCurrentUser(user);
-            }
-        };
-
-        user.setSyncCloud(false);
-
-        service.editInfo(user.getRealName(), String.valueOf(user.getHeight()), String.valueOf(user.getBirthday()), String.valueOf(user.getAvatarUrl()), String.valueOf(user.getBasisWeight()), String.valueOf(user.getUnit()))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
-                .subscribe(subscriber);
-
-        disposables.add(subscriber);
+        new UserInfoRepository().updateUserInfo(user);
     }
 }
