@@ -1,0 +1,104 @@
+package com.dormetia.odm.kissfit.jobs;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dormetia.odm.kissfit.AppTestBase;
+import com.dormetia.odm.kissfit.common.UserManager;
+import com.dormetia.odm.kissfit.logic.bean.UserBase;
+import com.dormetia.odm.kissfit.ui.account.impl.LoginRepository;
+import com.dormetia.odm.kissfit.ui.activity.AboutKissFitActivity;
+import com.dormetia.odm.kissfit.ui.activity.EditInformationActivity;
+import com.dormetia.odm.kissfit.ui.activity.FamilyMemberActivity;
+import com.dormetia.odm.kissfit.ui.callback.StringCallback;
+import com.dormetia.odm.kissfit.ui.data.db.ObjectQuery;
+import com.dormetia.qingling.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/** Jobs 13-15: the About screen, editing the profile, the family members list. */
+public class ProfileJobsTest extends AppTestBase {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aboutShowsCloudText() throws Exception {
+        signIn();
+        AboutKissFitActivity about = Robolectric.buildActivity(AboutKissFitActivity.class).setup().get();
+        waitFor(() -> text(about.getWindow().getDecorView(), R.id.about_corporation_tv).length() > 0);
+        View root = about.getWindow().getDecorView();
+        assertEquals("service@example.com", text(root, R.id.about_corporation_tv));
+        assertEquals("business@example.com", text(root, R.id.about_description_tv));
+        assertEquals("feedback@example.com", text(root, R.id.about_name_tv));
+        assertEquals("www.example.com", text(root, R.id.about_tel_no_tv));
+    }
+
+    @Test
+    public void editInformationSavesLocallyAndInCloud() throws Exception {
+        signIn();
+        EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        View root = edit.getWindow().getDecorView();
+        assertEquals("170", text(root, R.id.edit_info_height_et));
+        assertEquals("1990-01-01", text(root, R.id.edit_info_birthday_et));
+        ((TextView) root.findViewById(R.id.edit_info_name_et)).setText("Bea");
+        ((TextView) root.findViewById(R.id.edit_info_height_et)).setText("221");
+        root.findViewById(R.id.edit_info_save_btn).performClick();
+        assertEquals(edit.getString(R.string.more_edit_height_range, 100, 220), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+
+        ((TextView) root.findViewById(R.id.edit_info_height_et)).setText("165");
+        ((TextView) root.findViewById(R.id.edit_info_birthday_et)).setText("1985-06-15");
+        root.findViewById(R.id.edit_info_save_btn).performClick();
+        waitFor(edit::isFinishing);
+        int userId = UserManager.getInstance().getCurrentUId();
+        UserBase stored = new ObjectQuery(1, new Object[]{String.valueOf(userId)}).queryOne(UserBase.class);
+        assertEquals("Bea", stored.getRealName());
+        assertEquals(165, stored.getHeight());
+        assertEquals(19850615, stored.getBirthday());
+        assertTrue(stored.isSyncCloud());
+        JSONObject cloudUser = post("user/info", "userId", String.valueOf(userId)).getJSONObject("userinfo");
+        assertEquals("Bea", cloudUser.getString("realName"));
+        assertEquals(165, cloudUser.getIntValue("height"));
+        assertEquals(19850615, cloudUser.getIntValue("birthday"));
+    }
+
+    @Test
+    public void familyMembersListedWithRelation() throws Exception {
+        String account = newAccount("secret1", "170", "19900101");
+        JSONObject son = new JSONObject();
+        son.put("realName", "Tom");
+        son.put("relation", 5);
+        cloud.addMember(account, son);
+        final boolean[] done = {false};
+        new LoginRepository().login(account, "secret1", new StringCallback() {
+            @Override
+            public void onError(int errorCode, String msg) {
+                fail(msg);
+            }
+
+            @Override
+            public void onSuccess(String token) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+
+        FamilyMemberActivity family = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get();
+        ListView list = family.findViewById(R.id.family_member_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Tom", text(row, android.R.id.text1));
+        assertEquals(family.getString(R.string.familyRelationSon), text(row, android.R.id.text2));
+    }
+}
