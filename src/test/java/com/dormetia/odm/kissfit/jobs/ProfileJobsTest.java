@@ -60,13 +60,14 @@ public class ProfileJobsTest extends AppTestBase {
         ((TextView) root.findViewById(R.id.edit_info_height_et)).setText("165");
         ((TextView) root.findViewById(R.id.edit_info_birthday_et)).setText("1985-06-15");
         root.findViewById(R.id.edit_info_save_btn).performClick();
-        waitFor(edit::isFinishing);
+        assertTrue(edit.isFinishing());
         int userId = UserManager.getInstance().getCurrentUId();
-        UserBase stored = new ObjectQuery(1, new Object[]{String.valueOf(userId)}).queryOne(UserBase.class);
+        ObjectQuery query = new ObjectQuery(1, new Object[]{String.valueOf(userId)});
+        waitFor(() -> ((UserBase) query.queryOne(UserBase.class)).isSyncCloud());
+        UserBase stored = (UserBase) query.queryOne(UserBase.class);
         assertEquals("Bea", stored.getRealName());
         assertEquals(165, stored.getHeight());
         assertEquals(19850615, stored.getBirthday());
-        assertTrue(stored.isSyncCloud());
         JSONObject cloudUser = post("user/info", "userId", String.valueOf(userId)).getJSONObject("userinfo");
         assertEquals("Bea", cloudUser.getString("realName"));
         assertEquals(165, cloudUser.getIntValue("height"));
