@@ -19,7 +19,7 @@ public class ScaleDevice {
     private static final int SMART_TYPE_SCALE = 1;
     private static final ScaleDevice instance = new ScaleDevice();
 
-    private final String name = "YUNMAI-SIGNAL-M1";
+    private final String name = "BODY-SCALE-01";
     private final String address = "C8:80:00:00:00:01";
     private final ArrayList<Integer> userIds = new ArrayList<>();
     private final ArrayList<Command> commands = new ArrayList<>();
