@@ -121,7 +121,11 @@ public abstract class AppTestBase {
 
     /** A new account with a full profile, signed in through the app's own login. */
     protected static String signIn() throws Exception {
-        String account = newAccount("secret1", "170", "19900101");
+        return logIn(newAccount("secret1", "170", "19900101"));
+    }
+
+    /** Signs the account in through the app's own login. */
+    protected static String logIn(String account) throws Exception {
         final boolean[] done = {false};
         new LoginRepository().login(account, "secret1", new StringCallback() {
             @Override

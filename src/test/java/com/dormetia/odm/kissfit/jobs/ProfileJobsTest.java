@@ -1,5 +1,8 @@
 package com.dormetia.odm.kissfit.jobs;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,14 +11,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.dormetia.odm.kissfit.AppTestBase;
 import com.dormetia.odm.kissfit.common.UserManager;
 import com.dormetia.odm.kissfit.logic.bean.UserBase;
-import com.dormetia.odm.kissfit.ui.account.impl.LoginRepository;
 import com.dormetia.odm.kissfit.ui.activity.AboutKissFitActivity;
 import com.dormetia.odm.kissfit.ui.activity.EditInformationActivity;
 import com.dormetia.odm.kissfit.ui.activity.FamilyMemberActivity;
-import com.dormetia.odm.kissfit.ui.callback.StringCallback;
+import com.dormetia.odm.kissfit.ui.activity.HomeActivity;
 import com.dormetia.odm.kissfit.ui.data.db.ObjectQuery;
 import com.dormetia.qingling.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -23,10 +26,24 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13-15: the About screen, editing the profile, the family members list. */
 public class ProfileJobsTest extends AppTestBase {
+
+    /** Opens the screen behind a row of the Me tab, as a signed-in user reaches it. */
+    private static <T extends Activity> T openFromMeTab(Class<T> screen, int rowId) throws Exception {
+        HomeJobsTest.SyncWatch watch = new HomeJobsTest.SyncWatch();
+        EventBus.getDefault().register(watch);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> watch.answers == 2);
+        home.findViewById(R.id.id_me_tab_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(rowId).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -35,7 +52,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void aboutShowsCloudText() throws Exception {
         signIn();
-        AboutKissFitActivity about = Robolectric.buildActivity(AboutKissFitActivity.class).setup().get();
+        AboutKissFitActivity about = openFromMeTab(AboutKissFitActivity.class, R.id.about_us_ll);
         waitFor(() -> text(about.getWindow().getDecorView(), R.id.about_corporation_tv).length() > 0);
         View root = about.getWindow().getDecorView();
         assertEquals("service@example.com", text(root, R.id.about_corporation_tv));
@@ -47,7 +64,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void editInformationSavesLocallyAndInCloud() throws Exception {
         signIn();
-        EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        EditInformationActivity edit = openFromMeTab(EditInformationActivity.class, R.id.edit_iv);
         View root = edit.getWindow().getDecorView();
         assertEquals("170", text(root, R.id.edit_info_height_et));
         assertEquals("1990-01-01", text(root, R.id.edit_info_birthday_et));
@@ -81,21 +98,9 @@ public class ProfileJobsTest extends AppTestBase {
         son.put("realName", "Tom");
         son.put("relation", 5);
         cloud.addMember(account, son);
-        final boolean[] done = {false};
-        new LoginRepository().login(account, "secret1", new StringCallback() {
-            @Override
-            public void onError(int errorCode, String msg) {
-                fail(msg);
-            }
+        logIn(account);
 
-            @Override
-            public void onSuccess(String token) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-
-        FamilyMemberActivity family = Robolectric.buildActivity(FamilyMemberActivity.class).setup().get();
+        FamilyMemberActivity family = openFromMeTab(FamilyMemberActivity.class, R.id.family_members_ll);
         ListView list = family.findViewById(R.id.family_member_lv);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
