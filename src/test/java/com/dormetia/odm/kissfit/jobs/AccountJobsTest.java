@@ -1,7 +1,6 @@
 package com.dormetia.odm.kissfit.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,9 +39,11 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     /** Phone page, then the code page: a wrong code shows the server's message, the right one leads on. */
-    private static ForgotPasswordActivity verifyPhone(int type, String phone) throws Exception {
+    private static ForgotPasswordActivity verifyPhone(int loginLink, String phone) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, loginLink);
         ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class,
-                new Intent().putExtra("type", type)).setup().get();
+                shadowOf(login).getNextStartedActivity()).setup().get();
         type(screen, R.id.id_forgot_email_input, phone);
         click(screen, R.id.id_recover_pwd_next_btn);
         waitFor(() -> shown(screen, R.id.id_verification_code));
@@ -75,14 +76,14 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void registerByPhoneAndCode() throws Exception {
         String phone = "13900000001";
-        setPassword(verifyPhone(ForgotPasswordActivity.TYPE_REGISTER, phone), "fresh12");
+        setPassword(verifyPhone(R.id.id_register_tv, phone), "fresh12");
         post("user/login", "userName", phone, "password", "fresh12");
     }
 
     @Test
     public void resetPasswordThenLogIn() throws Exception {
         String account = newAccount("old123", "170", "19900101");
-        setPassword(verifyPhone(ForgotPasswordActivity.TYPE_FORGOT_PWD, account), "new456");
+        setPassword(verifyPhone(R.id.id_forgot_password_tv, account), "new456");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(account, ((TextView) login.findViewById(R.id.id_login_account_input)).getText().toString());
         type(login, R.id.id_login_password_input, "new456");
