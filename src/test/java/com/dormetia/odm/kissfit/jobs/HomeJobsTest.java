@@ -247,6 +247,12 @@ public class HomeJobsTest extends AppTestBase {
         // The day's chart is rebuilt from its remaining weight.
         int may10 = DateUtil.getDateNum(new Date(seconds(10, 8) * 1000));
         assertEquals(60f, new DataQuery(home, 1, new Object[]{may10, uid}).queryLast(WeightChart.class).getWeight(), 0f);
+        // The report tab, made with the home screen, no longer counts the deleted weight.
+        home.findViewById(R.id.id_data_tab_ll).performClick();
+        idle();
+        String[] figures = infoTexts(tab(1).getView());
+        assertEquals("59.5 kg", figures[0]);
+        assertEquals("1.0 kg", figures[2]);
     }
 
     @Test

@@ -200,4 +200,12 @@ public class ReportPresenter extends BasePresenter {
     public void onWeightChartSyncEvent(WeightChartSyncEvent event) {
         loadReport();
     }
+
+    /**
+     * A weight deleted in the history.
+     */
+    @Subscribe
+    public void onFirstWeightFlag(CommonTypes.FirstWeightFlag event) {
+        loadReport();
+    }
 }
