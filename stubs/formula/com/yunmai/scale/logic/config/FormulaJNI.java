@@ -8,7 +8,8 @@
 // - BMR: Katch-McArdle, 370 + 21.6 FFM;
 // - body age: the age whose Mifflin-St Jeor BMR (1990) equals that BMR, kept within 10 years of
 //   the real age.
-// H height in cm, W weight in kg, R resistance in ohms; sex 1 is male.
+// H height in cm, W weight in kg, R resistance in ohms; sex 1 is male. Like the scale's library, it
+// hands back each figure rounded to one decimal.
 package com.yunmai.scale.logic.config;
 
 public class FormulaJNI {
@@ -32,7 +33,7 @@ public class FormulaJNI {
         } else {
             ffm = -9.53f + 0.69f * hr + 0.17f * weight + 0.02f * resistance;
         }
-        return (weight - ffm) / weight * 100;
+        return oneDecimal((weight - ffm) / weight * 100);
     }
 
     /**
@@ -43,7 +44,7 @@ public class FormulaJNI {
                                     float fat, int version, int bodyType, String language) {
         float[] values = new float[7];
         float meters = height / 100f;
-        values[1] = weight / (meters * meters);
+        values[1] = oneDecimal(weight / (meters * meters));
         if (fat <= 0 || resistance <= 0) {
             return values;
         }
@@ -52,12 +53,16 @@ public class FormulaJNI {
         float bmr = 370 + 21.6f * ffm;
         float mifflinAtZero = 10 * weight + 6.25f * height + (sex == 1 ? 5 : -161);
         float bodyAge = (mifflinAtZero - bmr) / 5;
-        values[0] = fat;
-        values[2] = muscle / weight * 100;
-        values[3] = BONE_OF_FFM * ffm;
-        values[4] = WATER_OF_FFM * ffm / weight * 100;
-        values[5] = bmr;
-        values[6] = Math.max(age - BODY_AGE_RANGE, Math.min(age + BODY_AGE_RANGE, bodyAge));
+        values[0] = oneDecimal(fat);
+        values[2] = oneDecimal(muscle / weight * 100);
+        values[3] = oneDecimal(BONE_OF_FFM * ffm);
+        values[4] = oneDecimal(WATER_OF_FFM * ffm / weight * 100);
+        values[5] = oneDecimal(bmr);
+        values[6] = oneDecimal(Math.max(age - BODY_AGE_RANGE, Math.min(age + BODY_AGE_RANGE, bodyAge)));
         return values;
+    }
+
+    private static float oneDecimal(float value) {
+        return Math.round(value * 10) / 10f;
     }
 }

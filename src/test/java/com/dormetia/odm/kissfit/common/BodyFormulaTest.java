@@ -12,7 +12,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 
-/** Expected figures are worked by hand from BodyFormula and FormulaJNI's published equations. */
+/** Expected figures are worked by hand from BodyFormula and FormulaJNI's published equations, which FormulaJNI rounds to one decimal. */
 public class BodyFormulaTest extends AppTestBase {
 
     /** A user of the given sex, age (years) and height, made the current user. */
@@ -46,13 +46,13 @@ public class BodyFormulaTest extends AppTestBase {
         WeightInfo info = weigh(user(1, 18, 175), 70, 500, 30, 22);
         assertEquals(EnumDataSource.TYPE_DEFAULT.getVal(), info.getDataSource());
         assertEquals(22f, info.getFat(), 0.001);
-        assertEquals(22.857f, info.getBmi(), 0.001);           // 70 / 1.75^2
-        assertEquals(1549.36f, info.getBmr(), 0.01);           // 370 + 21.6 * 54.6
-        assertEquals(57.096f, info.getWater(), 0.01);          // 0.732 * 54.6 / 70
-        assertEquals(2.73f, info.getBone(), 0.001);            // 5 % of FFM
-        assertEquals(46.01f, info.getMuscle(), 0.01);          // Janssen SM / weight
+        assertEquals(22.9f, info.getBmi(), 0.001);             // 70 / 1.75^2 = 22.857
+        assertEquals(1549.4f, info.getBmr(), 0.001);           // 370 + 21.6 * 54.6
+        assertEquals(57.1f, info.getWater(), 0.001);           // 0.732 * 54.6 / 70
+        assertEquals(2.7f, info.getBone(), 0.001);             // 5 % of FFM
+        assertEquals(46.0f, info.getMuscle(), 0.001);          // Janssen SM / weight
         assertEquals(28, info.getSomaAge());                   // Mifflin age 49.9, held to 18 + 10
-        assertEquals(17.04f, info.getProtein(), 0.001);        // 18 - (0.857^0.25)
+        assertEquals(17.03f, info.getProtein(), 0.001);        // 18 - (0.9^0.25)
         assertEquals(11, info.getVisfat());                    // (22 - 20) / 1.1 + 9.5, normal band ends at 20
         assertEquals(15.4f, info.getFatMass(), 0.001);
         assertEquals(54.6f, info.getLeanBodyMass(), 0.001);
@@ -64,12 +64,12 @@ public class BodyFormulaTest extends AppTestBase {
     public void fatBandLimitsAndRecalculation() {
         UserBase man = user(1, 30, 175);
         // Version 30 keeps the scale's fat within 5..75 inclusive; outside it, and below version 30
-        // always, fat comes from the resistance (Sun: FFM 57.33 kg of 70 -> 18.10 %).
+        // always, fat comes from the resistance (Sun: FFM 57.33 kg of 70 -> 18.1 %).
         assertEquals(5f, weigh(man, 70, 500, 30, 5).getFat(), 0.001);
         assertEquals(75f, weigh(man, 70, 500, 30, 75).getFat(), 0.001);
-        assertEquals(18.10f, weigh(man, 70, 500, 30, 4.9f).getFat(), 0.01);
-        assertEquals(18.10f, weigh(man, 70, 500, 30, 80).getFat(), 0.01);
-        assertEquals(18.10f, weigh(man, 70, 500, 20, 22).getFat(), 0.01);
+        assertEquals(18.1f, weigh(man, 70, 500, 30, 4.9f).getFat(), 0.001);
+        assertEquals(18.1f, weigh(man, 70, 500, 30, 80).getFat(), 0.001);
+        assertEquals(18.1f, weigh(man, 70, 500, 20, 22).getFat(), 0.001);
         // A computed fat of 0.2 % (60 kg, 170 cm, 400 ohm) or 77 % is no valid fat.
         WeightInfo low = weigh(user(1, 30, 170), 60, 400, 20, 0);
         assertEquals(0f, low.getFat(), 0);
@@ -81,7 +81,7 @@ public class BodyFormulaTest extends AppTestBase {
     public void youngOrNoResistanceKeepsOnlyBmi() {
         WeightInfo young = weigh(user(1, 17, 175), 70, 500, 30, 22);
         assertEquals(EnumDataSource.TYPE_YOUNG.getVal(), young.getDataSource());
-        assertEquals(22.857f, young.getBmi(), 0.001);
+        assertEquals(22.9f, young.getBmi(), 0.001);
         assertEquals(0f, young.getFat() + young.getBmr() + young.getMuscle() + young.getWater()
                 + young.getBone() + young.getProtein() + young.getVisfat() + young.getResistance(), 0);
         assertEquals(70f, young.getWeight(), 0);
@@ -90,7 +90,7 @@ public class BodyFormulaTest extends AppTestBase {
         WeightInfo noOhm = weigh(user(1, 30, 175), 70, 0, 30, 22);
         assertEquals(EnumDataSource.TYPE_RESISTANCE_ZERO.getVal(), noOhm.getDataSource());
         assertEquals(0f, noOhm.getFat(), 0);
-        assertEquals(22.857f, noOhm.getBmi(), 0.001);
+        assertEquals(22.9f, noOhm.getBmi(), 0.001);
         assertEquals(1700000000, noOhm.getTimeStamp());
     }
 

@@ -185,7 +185,7 @@ public class HomeJobsTest extends AppTestBase {
         GridView grid = home.findViewById(R.id.id_grid_view_layout);
         View cell = grid.getChildAt(1);
         assertEquals("Body fat", text(cell, R.id.id_item_title_tv));
-        assertEquals("17.246153%", text(cell, R.id.id_item_proportion_tv));
+        assertEquals("17.2%", text(cell, R.id.id_item_proportion_tv));
         assertEquals("Normal", text(cell, R.id.status_text));
 
         grid.performItemClick(cell, 1, 1);
