@@ -252,7 +252,7 @@ public class BodyFormula {
 			// These read weight and fat back from weightInfo, so they must follow setWeight and
 			// setFat.
 			weightInfo.setLeanBodyMass(BodyFormula.calculateLeanBodyMass(weightInfo.getWeight(), weightInfo.getFat()));
-			weightInfo.setBodyShape(BodyFormula.calculateBodyShape(weightInfo.getWeight(), weightInfo.getFat()));
+			weightInfo.setBodyShape(BodyFormula.calculateBodyShape(weightInfo.getFat(), weightInfo.getWeight()));
 			weightInfo.setFatMass(BodyFormula.calculateFatMass(weightInfo.getWeight(), weightInfo.getFat()));
 		}
 

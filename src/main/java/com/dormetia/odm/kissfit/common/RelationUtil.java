@@ -128,7 +128,7 @@ public class RelationUtil {
 	 */
 	public static boolean isMobileNO(String phoneNumber){
 		// 11位数字，以1开头，第二位数字是2,3,4,5,7,8，后面9位数字可以随意
-		String regExpress = "^[1][2,3,4,5,7,8][0-9]{9}$";
+		String regExpress = "^[1][234578][0-9]{9}$";
 		
 		// phoneNumber must not be null, since Pattern.matcher rejects null.
 		return 	matchesPattern(regExpress, phoneNumber);

@@ -44,8 +44,7 @@ public class UserManager {
 	}
 
 	/**
-	 * Clears stored ids, names and unit, the cached user and the login flag. The cached
-	 * currentPUser is left as is.
+	 * Clears stored ids, names and unit, the cached users and the login flag.
 	 */
 	public void deleteCurrentUser() {
 		SharedPreferences.Editor preferenceEditor = preferences.edit();
@@ -57,6 +56,7 @@ public class UserManager {
 		preferenceEditor.commit();
 
 		setCurrentUser(null);
+		setCurrentPUser(null);
 
 		setLoginState(false);
 	}

@@ -301,11 +301,15 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(3, new ObjectQuery<UserBase>(1, new Object[]{uid}).queryOne(UserBase.class).getUnit());
         waitFor(() -> cloudUser().getIntValue("unit") == 3);
         assertEquals(Arrays.asList("130", ".", "0", "jin"), drawn(progress).subList(0, 4));
+        assertEquals(uid, UserManager.getInstance().getCurrentPUser().getUserId());
 
         me.findViewById(R.id.logout_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_ok_tv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(UserManager.getInstance().isLogin());
+        // The next account's family head is its own, not the one cached for the last account.
+        signIn();
+        assertEquals(UserManager.getInstance().getCurrentUId(), UserManager.getInstance().getCurrentPUser().getUserId());
     }
 
     @Test

@@ -30,9 +30,10 @@ public class SyncJobTest extends AppTestBase {
         final int uid = UserManager.getInstance().getCurrentUId();
         final String user = String.valueOf(uid);
         final int now = (int) (System.currentTimeMillis() / 1000);
-        final int localTs = now - 5 * 86400;
-        final int otherTs = now - 2 * 86400;
-        // Meanwhile: a new name and another device's weight in the cloud, an unsynced weight here.
+        final int localTs = now - 2 * 86400;
+        final int otherTs = now - 5 * 86400;
+        // Meanwhile: a new name and another device's older weight in the cloud, an unsynced weight
+        // here with no device version (not weighed on a scale).
         post("user/edit", "userId", user, "realName", "Bea");
         post("weight/save", "userId", user, "json", "[{\"userId\":" + uid + ",\"timeStamp\":" + otherTs
                 + ",\"weight\":63.5,\"fat\":21.5,\"resistance\":500,\"deviceVer\":20,\"dataType\":1}]");
@@ -40,9 +41,14 @@ public class SyncJobTest extends AppTestBase {
         local.setUserId(uid);
         local.setTimeStamp(localTs);
         local.setWeight(61f);
-        local.setDeviceVersion("20");
         local.setSyncCloud(false);
         new DbWriter(RuntimeEnvironment.getApplication()).create(local);
+        WeightChart localChart = new WeightChart();
+        localChart.setUserId(uid);
+        localChart.setTimeStamp(localTs);
+        localChart.setDateNum(DateUtil.getDateNum(new Date(localTs * 1000L)));
+        localChart.setWeight(61f);
+        new DataQuery(RuntimeEnvironment.getApplication()).create(localChart);
 
         Robolectric.buildActivity(HomeActivity.class).setup();
 
@@ -52,8 +58,8 @@ public class SyncJobTest extends AppTestBase {
         waitFor(() -> new DbWriter(RuntimeEnvironment.getApplication(), 5, new Object[]{uid}).query(WeightInfo.class).isEmpty());
         JSONArray rows = post("weight/list", "userId", user, "syncTick", "0").getJSONArray("rows");
         assertEquals(2, rows.size());
-        assertEquals(localTs, rows.getJSONObject(0).getIntValue("timeStamp"));
-        assertEquals(61f, rows.getJSONObject(0).getFloatValue("weight"), 0.001f);
+        assertEquals(localTs, rows.getJSONObject(1).getIntValue("timeStamp"));
+        assertEquals(61f, rows.getJSONObject(1).getFloatValue("weight"), 0.001f);
         // The other device's weight and its day's chart are stored here.
         waitFor(() -> new DbWriter(RuntimeEnvironment.getApplication(), 6, new Object[]{uid, otherTs}).query(WeightInfo.class).size() == 1);
         List<WeightInfo> synced = new DbWriter(RuntimeEnvironment.getApplication(), 6, new Object[]{uid, otherTs}).query(WeightInfo.class);

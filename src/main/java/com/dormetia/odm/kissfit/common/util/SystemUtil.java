@@ -43,7 +43,7 @@ public class SystemUtil {
 
     public static boolean isMobileNO(String mobiles) {
         // Exactly 11 characters, the first being 1.
-        return matchesRegex("^[1][2,3,4,5,7,8][0-9]{9}$", mobiles);
+        return matchesRegex("^[1][234578][0-9]{9}$", mobiles);
     }
 
     /**

@@ -283,7 +283,7 @@ public class AsyncDatabaseExecutor {
             return ((QueryBuilder<T, ?>) builder).countOf();
         } catch (SQLException e) {
             Log.e(TAG, "count failed", e);
-            return 0;
+            return -1;
         }
     }
 

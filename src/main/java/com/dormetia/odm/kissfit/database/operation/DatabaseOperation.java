@@ -65,7 +65,7 @@ public abstract class DatabaseOperation {
 
     /**
      * The DAO is found from the runtime class of data, so data must not be null. If the DAO lookup
-     * throws, nothing runs and the callback is not called.
+     * throws, nothing runs and the callback is given null, as for any failed async call.
      */
     public <T> void asyncCreateOrUpdate(T data, OperationCallback callback) {
         try {
@@ -74,6 +74,7 @@ public abstract class DatabaseOperation {
             this.executor.asyncCreateOrUpdate(data, callback,
                     queryBuilder(dao.queryBuilder()), this.useTransaction);
         } catch (SQLException e) {
+            callback.onResult(null);
         }
     }
 
@@ -85,6 +86,7 @@ public abstract class DatabaseOperation {
             this.executor.asyncCreateOrUpdate(c, callback, clazz,
                     queryBuilder(dao.queryBuilder()), this.useTransaction);
         } catch (SQLException e) {
+            callback.onResult(null);
         }
     }
 
@@ -95,6 +97,7 @@ public abstract class DatabaseOperation {
             this.executor.asyncQueryAll(clazz, callback,
                     queryBuilder(dao.queryBuilder()));
         } catch (SQLException e) {
+            callback.onResult(null);
         }
     }
 
@@ -105,6 +108,7 @@ public abstract class DatabaseOperation {
             this.executor.asyncQueryLast(clazz, callback,
                     queryBuilder(dao.queryBuilder()));
         } catch (SQLException localSQLException) {
+            callback.onResult(null);
         }
     }
 
@@ -115,6 +119,7 @@ public abstract class DatabaseOperation {
             this.executor.asyncQueryOne(clazz, callback,
                     queryBuilder(dao.queryBuilder()));
         } catch (SQLException localSQLException) {
+            callback.onResult(null);
         }
     }
 
@@ -173,10 +178,10 @@ public abstract class DatabaseOperation {
     }
 
     /**
-     * Returns 0 when the DAO lookup throws, which isExist reads as absent.
+     * Returns -1 when the count fails, which isExist reads as present.
      */
     public <T> long getCount(Class<T> clazz) {
-        long result = 0;
+        long result = -1;
         try {
             Dao<T, Integer> dao = (Dao<T, Integer>)
                     this.executor.getDao(clazz);
@@ -200,7 +205,7 @@ public abstract class DatabaseOperation {
 
     public <T> boolean isExist(Class<T> clazz) {
         boolean isExist = true;
-        if (getCount(clazz) <= 0) {
+        if (getCount(clazz) == 0) {
             isExist = false;
         }
         return isExist;

@@ -33,6 +33,7 @@ public class AllWeightManager implements UiHandler.MessageCallback, BleBusinessL
 
     public AllWeightManager(Context context) {
         this.context = context;
+        this.listening = true;
     }
 
     private void refreshAllWeights() {

@@ -137,6 +137,7 @@ public class BleManager {
      */
     public void setIncludeScannerBleModel() {
         List<ScalesBean> scales = new ListWriter().query(ScalesBean.class);
+        if (scales == null) return;
         includeModels.clear();
         for (ScalesBean scale : scales) {
             includeModels.add(scale.getBleName());

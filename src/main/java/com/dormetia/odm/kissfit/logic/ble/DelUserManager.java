@@ -114,7 +114,7 @@ public class DelUserManager implements BleBusinessListener {
     public void showDialog() {
         if (!dialogEnabled) return;
         if (delUserDialog != null && delUserDialog.isShowing()) {
-            delUserDialog.hide();
+            delUserDialog.dismiss();
             dialogEnabled = false;
         }
         topActivity = UiHandler.getInstance().getTopActivity();

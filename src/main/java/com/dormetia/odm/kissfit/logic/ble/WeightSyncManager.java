@@ -168,9 +168,10 @@ public class WeightSyncManager {
                                     WeightChart info = weightChartList.get(i);
                                     // A row newer than the latest local chart is created, a row
                                     // equal to it overwrites that record by taking its id, and an
-                                    // older row is ignored. With local latest 1000: 999 is
-                                    // ignored, 1000 updates and 1001 creates.
-                                    if (info.getTimeStamp() > lastLocalTick) {
+                                    // older row is created only when its day has no local chart.
+                                    // With local latest 1000: 1000 updates and 1001 creates.
+                                    if (info.getTimeStamp() > lastLocalTick || !new DataQuery(MainApplication.mContext, 1,
+                                            new Object[]{info.getDateNum(), info.getUserId()}).isExist(WeightChart.class)) {
                                         DataQuery dw = new DataQuery(MainApplication.mContext);
                                         dw.create(info);
                                     } else if (info.getTimeStamp() == lastLocalTick && lastWeightCahrt != null) {
@@ -237,9 +238,11 @@ public class WeightSyncManager {
                                 int count = weightInfoList.size();
                                 for (int i = 0; i < count; i++) {
                                     WeightInfo info = weightInfoList.get(i);
-                                    // Null entries are skipped. Unlike charts, a record equal to
-                                    // the latest local timestamp is not updated.
-                                    if (info != null && info.getTimeStamp() > lastLocalTick) {
+                                    // Null entries are skipped. An older record is created only
+                                    // when no local one has its timestamp; unlike charts, a
+                                    // record already stored is not updated.
+                                    if (info != null && (info.getTimeStamp() > lastLocalTick || !new DbWriter(MainApplication.mContext,
+                                            6, new Object[]{info.getUserId(), info.getTimeStamp()}).isExist(WeightInfo.class))) {
                                         DbWriter dw = new DbWriter(MainApplication.mContext);
                                         dw.create(info);
                                     }

@@ -264,9 +264,10 @@ public class WeightStandardHelper {
                     break;
                 }
                 case TYPE_BMR: {
-                    // Computed in code from the profile's own age and sex, not the clamped ones,
-                    // and returned without querying the table.
-                    calcBmr(standard, value, profile.getAge(), profile.getSex());
+                    // Computed in code from the profile's own age and sex, not the clamped ones (the
+                    // defaults with no profile), and returned without querying the table.
+                    calcBmr(standard, value, profile != null ? profile.getAge() : age,
+                            profile != null ? profile.getSex() : sex);
                     return standard;
                 }
                 case TYPE_GETMAXVISCERAL: {
@@ -276,16 +277,16 @@ public class WeightStandardHelper {
                             .eq("Index", 2);
                     break;
                 }
-                // The value is read as an age and compared with the profile's age, with no table
-                // lookup.
+                // The value is read as an age and compared with the profile's age (the default age
+                // with no profile), with no table lookup.
                 case TYPE_SOMEAGE: {
                     standard = new WeightStandard();
-                    setStatusByComparison(standard, (int) value, profile.getAge());
+                    setStatusByComparison(standard, (int) value, profile != null ? profile.getAge() : age);
                     return standard;
                 }
 
                 default: {
-                    queryBuilder.where().eq("Type", stype.getVal()).and().eq("Sex", (int) sex).lt("StartData", value).and()
+                    queryBuilder.where().eq("Type", stype.getVal()).and().eq("Sex", (int) sex).and().lt("StartData", value).and()
                             .ge("EndData", value);
                     break;
                 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.dormetia.odm.kissfit.common.DateUtil;
 import com.dormetia.odm.kissfit.common.EnumDateFormatter;
 import com.dormetia.odm.kissfit.common.NumberUtil;
+import com.dormetia.odm.kissfit.common.util.StringUtil;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -306,9 +307,9 @@ public class WeightInfo implements Serializable {
         uwi.setDeviceName(deviceName);
         uwi.setDeviceNo(deviceNo);
         uwi.setDeviceUUID(deviceUUID);
-        // deviceVersion must hold integer text. Null or any non-numeric string, including an empty
-        // one, makes Integer.valueOf throw NumberFormatException and aborts the whole build.
-        uwi.setDeviceVer(Integer.valueOf(deviceVersion));
+        // Null or empty deviceVersion is sent as 0; any other non-numeric text makes the parse
+        // throw NumberFormatException and aborts the whole build.
+        uwi.setDeviceVer(StringUtil.intValue(deviceVersion, 0));
         uwi.setDataType(getDataSource());
         uwi.setWeight(weight);
         uwi.setFat(fat);
