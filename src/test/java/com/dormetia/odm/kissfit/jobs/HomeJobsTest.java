@@ -35,6 +35,7 @@ import com.dormetia.odm.kissfit.ui.activity.HistoryWeightActivity;
 import com.dormetia.odm.kissfit.ui.activity.HomeActivity;
 import com.dormetia.odm.kissfit.ui.activity.LoginActivity;
 import com.dormetia.odm.kissfit.ui.basic.BaseFragment;
+import com.dormetia.odm.kissfit.ui.home.HomePresenter;
 import com.dormetia.odm.kissfit.ui.data.db.ObjectQuery;
 import com.dormetia.odm.kissfit.ui.home.HomeWeightPresenter;
 import com.dormetia.photopicker.PhotoPickerActivity;
@@ -46,6 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +89,7 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
+    private ActivityController<HomeActivity> homeScreen;
     private HomeActivity home;
     private int uid;
 
@@ -96,7 +99,8 @@ public class HomeJobsTest extends AppTestBase {
         uid = UserManager.getInstance().getCurrentUId();
         SyncWatch watch = new SyncWatch();
         EventBus.getDefault().register(watch);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeScreen.get();
         waitFor(() -> watch.answers == 2);
         EventBus.getDefault().unregister(watch);
     }
@@ -176,6 +180,15 @@ public class HomeJobsTest extends AppTestBase {
 
     private JSONObject cloudUser() throws Exception {
         return post("user/info", "userId", "" + uid).getJSONObject("userinfo");
+    }
+
+    @Test
+    public void closedHomeScreenLeavesTheEventBus() throws Exception {
+        openHome();
+        HomePresenter presenter = (HomePresenter) home.getPresenter();
+        assertTrue(EventBus.getDefault().isRegistered(presenter));
+        homeScreen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(presenter));
     }
 
     @Test

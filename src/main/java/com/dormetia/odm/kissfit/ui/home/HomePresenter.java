@@ -86,6 +86,7 @@ public class HomePresenter extends BasePresenter{
         if(dataManager != null){
             dataManager.unInit();
         }
+        EventBus.getDefault().unregister(this);
 
         DatabaseHelper.getInstance(getContext()).removeChangeListener(scalesListener);
     }
