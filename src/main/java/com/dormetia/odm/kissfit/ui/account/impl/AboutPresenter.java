@@ -50,15 +50,15 @@ public class AboutPresenter implements AboutContract {
 
         @Override
         public void onNext(Response<ApiResponse> response) {
-            // A failed HTTP status reports -1. A successful status with a non-zero code or empty
-            // data calls neither callback method.
+            // A failed HTTP status or empty data reports -1, a non-zero result code reports that
+            // code.
             if (response.isSuccessful()) {
                 //服务请求成功 获取 返回的js数据
                 ApiResponse jsonResult = response.body();
                 //服务请求是否成功
                 if (jsonResult.getResult().getCode() == 0) {
                     // The data is only parsed when its string form passes StringUtil.isNotNull.
-                    if (StringUtil.isNotNull(jsonResult.getData().toString())) {
+                    if (StringUtil.isNotNull(String.valueOf(jsonResult.getData()))) {
                         JSONObject userInfoJson = JSON.parseObject(jsonResult.getData().toString());
                         AboutInfo aboutInfo = new AboutInfo();
                         // Keys are matched exactly as written, trailing colons included. A key
@@ -70,7 +70,11 @@ public class AboutPresenter implements AboutContract {
                         if (callback != null) {
                             callback.aboutKissFitInfo(aboutInfo);
                         }
+                    } else if (callback != null) {
+                        callback.onAboutKissFitError(-1);
                     }
+                } else if (callback != null) {
+                    callback.onAboutKissFitError(jsonResult.getResult().getCode());
                 }
             } else {
                 if (callback != null) {
