@@ -230,6 +230,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
         UiHandler.getInstance().getHandler().removeCallbacks(connectingAnimTask);
         BleManager.getInstance().removeBleBusinessListener(this);
         EventBus.getDefault().unregister(this);
+        UiHandler.getInstance().getHandler().removeCallbacks(disconnTimerTask);
         UiHandler.getInstance().getHandler().postDelayed(disconnTimerTask, 60*1000);
         // On destroy the listener and bus are released first, and then BleManager logs out and
         // starts its logout timer.
@@ -496,6 +497,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                                     if (weightData.getWeight() != 0) {
                                         if (weightData.getWeight() >= 150.0f) {
                                             BleLogger.debug(TAG, "weight out of max value, return");
+                                            return;
                                         }
                                         if (weightData.getHistorydata() == 0) {
                                             BleLogger.debug(TAG, "weighting over, refresh the views");
@@ -660,6 +662,8 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
 
             @Override
             public void onError(Throwable e) {
+                ToastUtil.showToast(getContext().getString(R.string.noNetwork));
+                UserManager.getInstance().setCurrentUser(user);
             }
 
             @Override
@@ -679,8 +683,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                 }
 
                 // The current user is replaced after any HTTP response, whether it succeeded or
-                // not. On a network error onNext is not called, so the current user stays as it
-                // was.
+                // not, and after a network error in onError too.
                 UserManager.getInstance().setCurrentUser(user);
             }
         };
