@@ -19,6 +19,7 @@ import com.dormetia.odm.kissfit.ui.adapter.weight.ItemDecorations;
 import com.dormetia.odm.kissfit.ui.basic.BasePresenter;
 import com.dormetia.odm.kissfit.ui.view.ListAdapterView;
 import com.dormetia.odm.kissfit.ui.widget.widget.ToastUtil;
+import com.dormetia.qingling.R;
 
 import org.apache.commons.lang.time.DateUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -209,6 +210,7 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
 
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtil.showToast(getContext().getString(R.string.noNetwork));
                 }
 
                 @Override
@@ -232,6 +234,8 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
                             } else {
                                 if (response.body() != null && response.body().getResult() != null) {
                                     ToastUtil.showToast(response.body().getResult().getMsgcn());
+                                } else {
+                                    ToastUtil.showToast(getContext().getString(R.string.noNetwork));
                                 }
                             }
                             return success;
