@@ -357,6 +357,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
                     hideAllLayouts();
                     imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
                     recoverPasswordLayout.setVisibility(View.VISIBLE);
+                    step = PAGE_PHONE_NUMBER;
                     break;
                 case R.id.id_next_btn:
                     verificationCode = codeInput.getText().toString().trim();
