@@ -70,8 +70,13 @@ public class RegisterPresenter extends BasePresenter {
         @Override
         public void onVerifyCodeSuccess() {
             view.onSendCodeSuccess();
-            // A new Timer is made for each successful send. Ticks start at once (delay 0) and
-            // repeat every 1000 ms, so the first value shown is 59.
+            // A new Timer is made for each successful send, replacing any still running, and the
+            // count starts again from 60. Ticks start at once (delay 0) and repeat every 1000 ms,
+            // so the first value shown is 59.
+            if (timer != null) {
+                timer.cancel();
+            }
+            countDown = 60;
             timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
