@@ -1,6 +1,7 @@
 package com.dormetia.odm.kissfit.jobs;
 
 import android.app.Activity;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,11 +12,13 @@ import com.dormetia.odm.kissfit.ui.activity.ForgotPasswordActivity;
 import com.dormetia.odm.kissfit.ui.activity.HomeActivity;
 import com.dormetia.odm.kissfit.ui.activity.LoginActivity;
 import com.dormetia.odm.kissfit.ui.home.RegisterPresenter;
+import com.dormetia.odm.kissfit.ui.widget.widget.CustomInputLayout;
 import com.dormetia.qingling.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -109,5 +112,13 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.id_login_password_input, "secret1");
         click(login, R.id.id_login_btn);
         assertOpensHome(login);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void inputRowTakesItsTextSizeInPixels() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.inputTextSize, "30px").build();
+        CustomInputLayout row = new CustomInputLayout(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals(30f, row.getEditText().getTextSize(), 0f);
     }
 }

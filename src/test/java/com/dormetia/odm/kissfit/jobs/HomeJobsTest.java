@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ import com.dormetia.odm.kissfit.ui.activity.LoginActivity;
 import com.dormetia.odm.kissfit.ui.basic.BaseFragment;
 import com.dormetia.odm.kissfit.ui.data.db.ObjectQuery;
 import com.dormetia.odm.kissfit.ui.home.HomeWeightPresenter;
+import com.dormetia.odm.kissfit.ui.widget.view.CustomTextView;
+import com.dormetia.odm.kissfit.ui.widget.view.HotgroupCardColorBlockLayout;
 import com.dormetia.photopicker.PhotoPickerActivity;
 import com.dormetia.qingling.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -268,9 +271,13 @@ public class HomeJobsTest extends AppTestBase {
         // Weight curve, the newest day selected: figures of the last three days.
         assertEquals(Arrays.asList("66.0", "05/08", "65.0", "05/09", "64.0kg", "05/10"), drawn(curve(chart)));
         assertArrayEquals(new String[]{"65.0 kg", "17.8 %", "-2.0 kg", "-0.1 %"}, infoTexts(report));
+        View bubble = chart.getChildAt(0); // the selected value's pop view
 
         report.findViewById(R.id.month_tv).performClick();
         idle();
+        // The rebuilt chart's pop view takes the bubble events; the dropped one is let go.
+        assertFalse(EventBus.getDefault().isRegistered(bubble));
+        assertTrue(EventBus.getDefault().isRegistered(chart.getChildAt(0)));
         assertEquals(Arrays.asList("18.1", "05/08", "17.2", "05/09", "18.0%", "05/10"), drawn(curve(chart)));
 
         // Scroll the middle day to the centre: it is selected and its figures shown.
@@ -278,6 +285,28 @@ public class HomeJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Arrays.asList("18.1", "05/08", "17.2%", "05/09", "18.0", "05/10"), drawn(curve(chart)));
         assertArrayEquals(new String[]{"65.5 kg", "17.7 %", "-1.0 kg", "-0.9 %"}, infoTexts(report));
+    }
+
+    @Test
+    public void customTextIsCentredAndRelaidOutForNewText() {
+        CustomTextView label = new CustomTextView(RuntimeEnvironment.getApplication());
+        label.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        label.layout(0, 0, 400, 100);
+        label.setText("65.0kg");
+        assertTrue(label.isLayoutRequested());
+        assertTrue(draw(label).getDrawnTextEvent(0).x > 0);
+    }
+
+    @Test
+    public void pressedBlockIsRestoredWhenTheGestureIsCancelled() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.blockPressAlpha, "0.5").build();
+        HotgroupCardColorBlockLayout block = new HotgroupCardColorBlockLayout(RuntimeEnvironment.getApplication(), attrs);
+        long now = SystemClock.uptimeMillis();
+        block.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(0.5f, block.getAlpha(), 0f);
+        block.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertEquals(1f, block.getAlpha(), 0f);
     }
 
     @Test

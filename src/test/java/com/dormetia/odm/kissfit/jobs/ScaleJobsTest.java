@@ -3,8 +3,10 @@ package com.dormetia.odm.kissfit.jobs;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.dormetia.odm.kissfit.logic.bean.weight.WeightChart;
 import com.dormetia.odm.kissfit.logic.bean.weight.WeightInfo;
 import com.dormetia.odm.kissfit.ui.activity.DelUserActivity;
 import com.dormetia.odm.kissfit.ui.activity.HomeActivity;
+import com.dormetia.odm.kissfit.ui.basic.UiHandler;
 import com.dormetia.odm.kissfit.ui.widget.view.ProgressView;
 import com.dormetia.qingling.R;
 import com.yunmai.blesdk.core.ScaleDevice;
@@ -85,8 +88,23 @@ public class ScaleJobsTest extends AppTestBase {
     public void weighShowsLiveWeightSavesStableReadingAndFallsBackOnZero() throws Exception {
         openConnectedHome();
         deliver("0d00000000000000178e"); // live 60.30 kg
+        // The weighing gauge's rotation stops while it is off the window and starts again on return.
+        View gauge = home.findViewById(R.id.id_progress_view);
+        ViewGroup parent = (ViewGroup) gauge.getParent();
+        Handler ui = UiHandler.getInstance().getHandler();
+        Runnable rotate = (Runnable) progress("rotateRunnable");
+        int at = parent.indexOfChild(gauge);
+        parent.removeView(gauge);
+        assertFalse(ui.hasCallbacks(rotate));
+        parent.addView(gauge, at);
+        assertTrue(ui.hasCallbacks(rotate));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("60.3", shownWeight());
+        // A reading that comes while the one before still animates is the one left shown.
+        ScaleDevice.getInstance().deliver("0d0000000000000017d4"); // live 61.00 kg
+        deliver("0d0000000000000017de"); // live 61.10 kg
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("61.1", shownWeight());
 
         deliver(stable(uid, 60.5f));
         List<WeightInfo> saved = weights();

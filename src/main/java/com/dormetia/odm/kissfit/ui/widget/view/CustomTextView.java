@@ -57,7 +57,7 @@ public class CustomTextView extends View {
 		// baseline 40, y 65, box 25..75.
 		int baseline = getHeight() / 2 - fmi.descent;
 		int y = baseline + (fmi.descent - fmi.ascent) / 2;
-		canvas.drawText(text, 0, y, paint);
+		canvas.drawText(text, x, y, paint);
 	}
 
 	@Override
@@ -95,10 +95,11 @@ public class CustomTextView extends View {
 	}
 
 	public void setText(String str) {
-		// str must not be null; initText calls length() on it. Only a redraw is posted, so the
-		// measured size stays until the next layout.
+		// str must not be null; initText calls length() on it. A relayout is requested, since the
+		// measured size follows the text.
 		this.text = str;
 		initText();
+		requestLayout();
 		postInvalidate();
 	}
 }

@@ -81,6 +81,7 @@ public class HotgroupCardColorBlockLayout extends RelativeLayout {
                             case MotionEvent.ACTION_DOWN:
                                 v.setAlpha(pressAlpha);
                                 break;
+                            case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
                                 v.setAlpha(1f);
                                 break;
@@ -139,6 +140,7 @@ public class HotgroupCardColorBlockLayout extends RelativeLayout {
                     case MotionEvent.ACTION_DOWN:
                         v.setAlpha(alpha);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         v.setAlpha(1.0f);
                         break;

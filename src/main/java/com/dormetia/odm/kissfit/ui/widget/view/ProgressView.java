@@ -663,7 +663,11 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 		}
 		
     	// The animation starts from currentWeight, which only the direct path in setWeightVal
-    	// updates; this animator does not.
+    	// updates; this animator does not. A running one is cancelled so that only the latest
+    	// weight is shown.
+    	if (weightAnimator != null) {
+    		weightAnimator.cancel();
+    	}
     	weightAnimator = ValueAnimator.ofFloat(currentWeight, weight);
 		weightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -925,6 +929,22 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A rotation stopped by onDetachedFromWindow starts again here.
+		if (rotating) {
+			UiHandler.getInstance().getHandler().removeCallbacks(rotateRunnable);
+			UiHandler.getInstance().getHandler().postDelayed(rotateRunnable, 15);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		UiHandler.getInstance().getHandler().removeCallbacks(rotateRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	public void setMark(int mark, boolean visible) {
 		markVisible = visible;
 		markUnitText = "分";
@@ -954,7 +974,7 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 
     public void setWeightVal(float weight){
         // On the first value after weightAnimEnabled is cleared, the change animates. Later values
-        // are shown at once without animation.
+        // are shown at once without animation, and stop a weight animation still running.
         if(weightAnimEnabled == false){
             this.weightAnimEnabled = true;
             changeWeightAnim(weight);
@@ -970,6 +990,9 @@ public class ProgressView extends View implements Animator.AnimatorListener {
                     markPaint.setTextSize(markTextSize);
                     markTextPaint.setTextSize(subTextSize);
                 }
+            }
+            if (weightAnimator != null) {
+                weightAnimator.cancel();
             }
             this.currentWeight = weight;
 

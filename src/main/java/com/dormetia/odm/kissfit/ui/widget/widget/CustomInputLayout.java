@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -92,7 +93,7 @@ public class CustomInputLayout extends RelativeLayout {
         boolean state = a.getBoolean( 2, false );
         String hint = a.getString( 3 );
 
-        editText.setTextSize( textSize );
+        editText.setTextSize( TypedValue.COMPLEX_UNIT_PX, textSize );
         editText.setHint( hint );
 
         iconView.displayImage( iconId );

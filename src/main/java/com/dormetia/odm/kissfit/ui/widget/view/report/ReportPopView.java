@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bubble with a downward arrow, drawn at coordinates that arrive through setDrawPop or an EventBus
- * FloatQuad. Each instance registers with the default EventBus when constructed.
+ * FloatQuad. Each instance is registered with the default EventBus while attached to a window.
  */
 public class ReportPopView extends View{
 
@@ -44,7 +44,18 @@ public class ReportPopView extends View{
     private void init(){
         paint = new Paint();
         paint.setAntiAlias(true);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     // Draws a rounded bubble centered on x with a downward-pointing arrow below it
