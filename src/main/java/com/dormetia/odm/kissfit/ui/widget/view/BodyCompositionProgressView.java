@@ -121,7 +121,9 @@ public class BodyCompositionProgressView extends View {
 		// already converted.
 		valueTextSize = 28;
 		labelTextSize = 12;
-		totalWidth = 300 + sideMargin;
+		// 12 dp is sideMargin's starting value, which the field initializer adds; sideMargin
+		// itself may already be in pixels here.
+		totalWidth = 300 + 12;
 		barHeight = 4;
 		spacing = 10;
 		topPadding = 30;

@@ -113,7 +113,7 @@ public class MainGridView extends GridView {
         // If no measured row height is available yet, the height falls back to the inflated
         // entrance item's height times 4 rows.
         measuredHeight = (totalHeight == 0) ? this.itemHeight * 4 : totalHeight;
-        measuredWidth = -1;
+        measuredWidth = getMeasuredWidth();
         if (isLayout) {
             setMeasuredDimension(measuredWidth, measuredHeight);
         }
@@ -331,6 +331,8 @@ public class MainGridView extends GridView {
             weightChart = new WeightChart();
         }
         buildItems();
+        normalResArray.recycle();
+        passedResArray.recycle();
 
         bindAdapter();
     }

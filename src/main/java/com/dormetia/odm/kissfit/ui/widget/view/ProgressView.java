@@ -407,8 +407,8 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 		// 2 then puts the digit centre at weightY / 2.
 		zeroTextCenter = zeroBounds.top + zeroBounds.bottom;
 
-		// This is measured only here, using the unit text present at construction; setUnit does
-		// not measure again.
+		// The height is measured only here, using the unit text present at construction; setUnit
+		// measures the bounds again for the width.
 		unitPaint.getTextBounds(unitText, 0, unitText.length(), unitBounds);
 		unitTextHeight = unitBounds.height();
 	}
@@ -789,9 +789,8 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 					progressAngle = (Integer) animation.getAnimatedValue();
 					postInvalidate();
 
-					// This fires on every frame whose angle has reached to, not just once. When
-					// from is greater than to, that means every frame.
-					if(progressListener != null && progressAngle >= to){
+					// This fires once, on the last frame, whether from is below or above to.
+					if(progressListener != null && animation.getAnimatedFraction() >= 1f){
 						progressListener.onProgressAnimEnd();
 					}
 				}
@@ -909,6 +908,7 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 
 	public void setUnit(String unit) {
 		this.unitText = unit;
+		unitPaint.getTextBounds(unitText, 0, unitText.length(), unitBounds);
 
 		postInvalidate();
 	}

@@ -92,6 +92,7 @@ public class CustomInputLayout extends RelativeLayout {
         int textSize = a.getDimensionPixelSize( 0, 20 );
         boolean state = a.getBoolean( 2, false );
         String hint = a.getString( 3 );
+        a.recycle();
 
         editText.setTextSize( TypedValue.COMPLEX_UNIT_PX, textSize );
         editText.setHint( hint );

@@ -69,9 +69,9 @@ public class MessageDialog extends Dialog {
 
             // Custom text is padded with a tab on each side; null or empty text falls back to
             // R.string.ok.
-            buttonText = StringUtils.isEmpty( buttonText ) ? context.getResources().getString( R.string.ok ) : "\t" + buttonText + "\t";
-            if (buttonText != null) {
-                ((TextView) layout.findViewById( R.id.txtBtnOk )).setText( buttonText );
+            String shownText = StringUtils.isEmpty( buttonText ) ? context.getResources().getString( R.string.ok ) : "\t" + buttonText + "\t";
+            if (shownText != null) {
+                ((TextView) layout.findViewById( R.id.txtBtnOk )).setText( shownText );
                 // The click passes the dialog and BUTTON_POSITIVE, and dismissing is left to the
                 // listener. With no listener, the button does not close the dialog.
                 if (buttonListener != null) {
