@@ -407,8 +407,8 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 		// 2 then puts the digit centre at weightY / 2.
 		zeroTextCenter = zeroBounds.top + zeroBounds.bottom;
 
-		// This is measured only here, using the unit text present at construction; setUnit does
-		// not measure again.
+		// The height is measured only here, using the unit text present at construction; setUnit
+		// measures the bounds again for the width.
 		unitPaint.getTextBounds(unitText, 0, unitText.length(), unitBounds);
 		unitTextHeight = unitBounds.height();
 	}
@@ -663,7 +663,11 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 		}
 		
     	// The animation starts from currentWeight, which only the direct path in setWeightVal
-    	// updates; this animator does not.
+    	// updates; this animator does not. A running one is cancelled so that only the latest
+    	// weight is shown.
+    	if (weightAnimator != null) {
+    		weightAnimator.cancel();
+    	}
     	weightAnimator = ValueAnimator.ofFloat(currentWeight, weight);
 		weightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -785,9 +789,8 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 					progressAngle = (Integer) animation.getAnimatedValue();
 					postInvalidate();
 
-					// This fires on every frame whose angle has reached to, not just once. When
-					// from is greater than to, that means every frame.
-					if(progressListener != null && progressAngle >= to){
+					// This fires once, on the last frame, whether from is below or above to.
+					if(progressListener != null && animation.getAnimatedFraction() >= 1f){
 						progressListener.onProgressAnimEnd();
 					}
 				}
@@ -905,6 +908,7 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 
 	public void setUnit(String unit) {
 		this.unitText = unit;
+		unitPaint.getTextBounds(unitText, 0, unitText.length(), unitBounds);
 
 		postInvalidate();
 	}
@@ -923,6 +927,22 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 				postInvalidate();
 			}
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A rotation stopped by onDetachedFromWindow starts again here.
+		if (rotating) {
+			UiHandler.getInstance().getHandler().removeCallbacks(rotateRunnable);
+			UiHandler.getInstance().getHandler().postDelayed(rotateRunnable, 15);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		UiHandler.getInstance().getHandler().removeCallbacks(rotateRunnable);
+		super.onDetachedFromWindow();
 	}
 
 	public void setMark(int mark, boolean visible) {
@@ -954,7 +974,7 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 
     public void setWeightVal(float weight){
         // On the first value after weightAnimEnabled is cleared, the change animates. Later values
-        // are shown at once without animation.
+        // are shown at once without animation, and stop a weight animation still running.
         if(weightAnimEnabled == false){
             this.weightAnimEnabled = true;
             changeWeightAnim(weight);
@@ -970,6 +990,9 @@ public class ProgressView extends View implements Animator.AnimatorListener {
                     markPaint.setTextSize(markTextSize);
                     markTextPaint.setTextSize(subTextSize);
                 }
+            }
+            if (weightAnimator != null) {
+                weightAnimator.cancel();
             }
             this.currentWeight = weight;
 
