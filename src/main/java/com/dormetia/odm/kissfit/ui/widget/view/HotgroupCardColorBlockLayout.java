@@ -45,15 +45,13 @@ public class HotgroupCardColorBlockLayout extends RelativeLayout {
     private void initAttributes(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.HotgroupCardColorBlockLayoutStyleable);
-            // Indices are positions within HotgroupCardColorBlockLayoutStyleable and must follow
-            // its declared attribute order.
-            cornerRadius = attributes.getDimension(0, 0);
-            fillColor = attributes.getColor(1, Color.WHITE);
-            strokeWidth = attributes.getDimension(3, 0);
-            dashOn = attributes.getDimension(4, 0);
-            dashOff = attributes.getDimension(5, 0);
-            strokeColor = attributes.getColor(2, Color.WHITE);
-            pressAlpha = attributes.getFloat(6, 1f);
+            cornerRadius = attributes.getDimension(R.styleable.HotgroupCardColorBlockLayoutStyleable_blockCornerRadius, 0);
+            fillColor = attributes.getColor(R.styleable.HotgroupCardColorBlockLayoutStyleable_blockFillColor, Color.WHITE);
+            strokeWidth = attributes.getDimension(R.styleable.HotgroupCardColorBlockLayoutStyleable_blockStrokeWidth, 0);
+            dashOn = attributes.getDimension(R.styleable.HotgroupCardColorBlockLayoutStyleable_blockDashOn, 0);
+            dashOff = attributes.getDimension(R.styleable.HotgroupCardColorBlockLayoutStyleable_blockDashOff, 0);
+            strokeColor = attributes.getColor(R.styleable.HotgroupCardColorBlockLayoutStyleable_blockStrokeColor, Color.WHITE);
+            pressAlpha = attributes.getFloat(R.styleable.HotgroupCardColorBlockLayoutStyleable_blockPressAlpha, 1f);
 
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setDither(true);
@@ -153,11 +151,11 @@ public class HotgroupCardColorBlockLayout extends RelativeLayout {
     /**
      * Descript:设置背景颜色.
      *
-     * @param pressColor
+     * @param color
      */
-    public void setmBackgroundColor(int pressColor) {
+    public void setmBackgroundColor(int color) {
         // Changes only the fill color used by drawBackground, not the View background.
-        this.fillColor = pressColor;
+        this.fillColor = color;
         invalidate();
     }
 }

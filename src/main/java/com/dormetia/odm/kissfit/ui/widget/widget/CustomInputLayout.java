@@ -84,15 +84,14 @@ public class CustomInputLayout extends RelativeLayout {
     }
 
     private void applyAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.CustomInputLayout);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs,R.styleable.CustomInputLayout);
 
-        // Attributes are read by index, which must follow the CustomInputLayout styleable order.
         // Defaults are close_icon, 20px, unfocused and no hint.
-        int iconId = a.getResourceId( 1, R.drawable.close_icon );
-        int textSize = a.getDimensionPixelSize( 0, 20 );
-        boolean state = a.getBoolean( 2, false );
-        String hint = a.getString( 3 );
-        a.recycle();
+        int iconId = attributes.getResourceId( R.styleable.CustomInputLayout_inputIcon, R.drawable.close_icon );
+        int textSize = attributes.getDimensionPixelSize( R.styleable.CustomInputLayout_inputTextSize, 20 );
+        boolean initiallyFocused = attributes.getBoolean( R.styleable.CustomInputLayout_inputFocused, false );
+        String hint = attributes.getString( R.styleable.CustomInputLayout_inputHint );
+        attributes.recycle();
 
         editText.setTextSize( TypedValue.COMPLEX_UNIT_PX, textSize );
         editText.setHint( hint );
@@ -101,7 +100,7 @@ public class CustomInputLayout extends RelativeLayout {
 
         // The attribute sets only the initial look; after that, the edit text's focus listener
         // drives it.
-        focused = state;
+        focused = initiallyFocused;
         postInvalidate();
     }
 

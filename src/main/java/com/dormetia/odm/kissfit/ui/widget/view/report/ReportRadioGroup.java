@@ -1,6 +1,7 @@
 package com.dormetia.odm.kissfit.ui.widget.view.report;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,12 +44,11 @@ public class ReportRadioGroup extends RelativeLayout implements View.OnClickList
 
     private void updateState() {
         // Both tabs are cleared first so that only the selected one ends up highlighted.
-        // Background 0 is transparent and text -1 is opaque white.
-        weekTv.setBackgroundColor(0);
-        monthTv.setBackgroundColor(0);
+        weekTv.setBackgroundColor(Color.TRANSPARENT);
+        monthTv.setBackgroundColor(Color.TRANSPARENT);
 
-        weekTv.setTextColor(-1);
-        monthTv.setTextColor(-1);
+        weekTv.setTextColor(Color.WHITE);
+        monthTv.setTextColor(Color.WHITE);
 
         if (this.selectedType == 1) {
             weekTv.setBackgroundResource(R.drawable.shape_report_type_leftradio_bg);
