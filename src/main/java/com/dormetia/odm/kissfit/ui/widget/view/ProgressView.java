@@ -561,8 +561,8 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 		// This is integer division: 360 / 40 gives a step of 9, so the 20 positions are 0, 9, ...
 		// 171.
 		dotStep = sweepAngle / (dotCount * 2);
-		for(int it = 0; it < dotCount; it++){
-			dotPositions.add(it * dotStep);
+		for(int i = 0; i < dotCount; i++){
+			dotPositions.add(i * dotStep);
 		}
 	}
 
@@ -573,16 +573,16 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 	 */
 	private void drawDate(Canvas canvas) {
 		datePaint.getTextBounds(dateText, 0, dateText.length(), dateBounds);
-		int textLeft = dateBounds.width();
+		int textWidth = dateBounds.width();
 
 		// 日期文本水平居中
-		int x = ((contentWidth - textLeft) / 2) + leftOffset;
+		int x = ((contentWidth - textWidth) / 2) + leftOffset;
 
-		int z = contentHeight / 2 - (weightTextHeight / 2);
+		int weightTop = contentHeight / 2 - (weightTextHeight / 2);
 
-		int w = z - dateSpacing;
+		int y = weightTop - dateSpacing;
 
-		canvas.drawText(dateText, x, w + topOffset, datePaint);
+		canvas.drawText(dateText, x, y + topOffset, datePaint);
 	}
 	
 	/**
@@ -593,20 +593,20 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 	private void drawMarkUnit(Canvas canvas) {
 		markTextPaint.getTextBounds(markText, 0, markText.length(), markTextBounds);
 		markUnitPaint.getTextBounds(markUnitText, 0, markUnitText.length(), markUnitBounds);
-		int textLeft = markTextBounds.width() + markUnitBounds.width() + 10;
+		int textWidth = markTextBounds.width() + markUnitBounds.width() + 10;
 		
-		int u = (contentWidth - textLeft) / 2 + leftOffset;
+		int x = (contentWidth - textWidth) / 2 + leftOffset;
 		
-		int w = contentHeight / 2 + (weightTextHeight / 2) + weightTopGap + markTextBounds.height() + topOffset;
+		int y = contentHeight / 2 + (weightTextHeight / 2) + weightTopGap + markTextBounds.height() + topOffset;
 
-		canvas.drawText(markText, u, w, markTextPaint);
-		canvas.drawText(markUnitText, u = (10 + ((contentWidth - textLeft) / 2) + leftOffset + markTextBounds.width()) - SystemUtil.dp2px(2.0f), w, markUnitPaint);
+		canvas.drawText(markText, x, y, markTextPaint);
+		canvas.drawText(markUnitText, x = (10 + ((contentWidth - textWidth) / 2) + leftOffset + markTextBounds.width()) - SystemUtil.dp2px(2.0f), y, markUnitPaint);
 		// 绘制矩形填充
 		markRect.left = getWidth() / 2 - markHalfWidth;
 
-		markRect.top = w - markTextBounds.height() - markVerticalPadding;
+		markRect.top = y - markTextBounds.height() - markVerticalPadding;
 		markRect.right = getWidth() / 2 + markHalfWidth - SystemUtil.dp2px(4.0f);
-		markRect.bottom = markVerticalPadding + w + SystemUtil.dp2px(3.0f);
+		markRect.bottom = markVerticalPadding + y + SystemUtil.dp2px(3.0f);
 
 
 		// A corner radius of half the height gives the fill pill-shaped ends.
@@ -647,8 +647,8 @@ public class ProgressView extends View implements Animator.AnimatorListener {
     
     private void drawHint(Canvas canvas){
     	hintPaint.getTextBounds(barefootHint, 0, barefootHint.length(), hintBounds);
-    	int w = hintBounds.width();
-    	int x = ((contentWidth - w)/2) + leftOffset;
+    	int textWidth = hintBounds.width();
+    	int x = ((contentWidth - textWidth)/2) + leftOffset;
     	canvas.drawText(barefootHint, x, hintBaseY, hintPaint);
     }
     
@@ -672,13 +672,13 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 		weightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float _val = (Float) animation.getAnimatedValue();
-				String tempData = String.valueOf(_val);
+				float value = (Float) animation.getAnimatedValue();
+				String weightText = String.valueOf(value);
 				// This keeps one digit after the point and truncates: 65.37 gives "65.3", so
 				// integerPart is 65 and decimalPart is 3.
-				String[] splitDate = tempData.substring(0, tempData.indexOf(".") + 2).split("\\.");
-				integerPart = Integer.parseInt(splitDate[0]);
-				decimalPart = Integer.parseInt(splitDate[1]);
+				String[] parts = weightText.substring(0, weightText.indexOf(".") + 2).split("\\.");
+				integerPart = Integer.parseInt(parts[0]);
+				decimalPart = Integer.parseInt(parts[1]);
 				postInvalidate();
 			}
 		});
@@ -710,14 +710,14 @@ public class ProgressView extends View implements Animator.AnimatorListener {
         textScaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int _val = (Integer) animation.getAnimatedValue();
+                int value = (Integer) animation.getAnimatedValue();
                 // The rate runs from 0 to 1 over 500 ms. textScaling clears once the value passes
                 // the dot size: with sizes of 252 and 120 px, that happens about 48% in, near 238
                 // ms.
-                float _rate = (float) _val / weightSize;
-                scaleTexts(_rate);
+                float rate = (float) value / weightSize;
+                scaleTexts(rate);
 
-                if(_val >= dotSize)
+                if(value >= dotSize)
                     textScaling = false;
             }
 
@@ -814,11 +814,11 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 		if(doubled >= scrollRange){
 			doubled = scrollRange;
 		}
-		float _ratio = (float)doubled / (float)scrollRange;
+		float ratio = (float)doubled / scrollRange;
 		
-		float alpha = 255f * (1f - _ratio);
+		float alpha = 255f * (1f - ratio);
 
-		int outerArcAlpha = (int) (outerAlpha * (1f - _ratio));
+		int outerArcAlpha = (int) (outerAlpha * (1f - ratio));
 		
 		outerArcPaint.setAlpha(outerArcAlpha);
 		
@@ -844,7 +844,7 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 		int valueGap = hintMaxTextSize - hintTextSize;
 		
 		// The hint text grows linearly from hintTextSize at ratio 0 to hintMaxTextSize at ratio 1.
-		hintPaint.setTextSize((_ratio * valueGap) + hintTextSize);
+		hintPaint.setTextSize((ratio * valueGap) + hintTextSize);
 		
 		postInvalidate();
 	}
@@ -889,10 +889,10 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 	/**
 	 * 设置进度动画监听器
 	 * 
-	 * @param progressAniLIstener
+	 * @param listener
 	 */
-	public void setOnProgressAnimListener(ProgressCallback progressAniLIstener) {
-		this.progressListener = progressAniLIstener;
+	public void setOnProgressAnimListener(ProgressCallback listener) {
+		this.progressListener = listener;
 	}
 
 	public void setCurrentProgressAngle(int currentProgressAngle) {
@@ -996,10 +996,10 @@ public class ProgressView extends View implements Animator.AnimatorListener {
             }
             this.currentWeight = weight;
 
-            String tempData = String.valueOf(this.currentWeight);
-            String[] splitDate = tempData.substring(0, tempData.indexOf(".") + 2).split("\\.");
-            integerPart = Integer.parseInt(splitDate[0]);
-            decimalPart = Integer.parseInt(splitDate[1]);
+            String weightText = String.valueOf(this.currentWeight);
+            String[] parts = weightText.substring(0, weightText.indexOf(".") + 2).split("\\.");
+            integerPart = Integer.parseInt(parts[0]);
+            decimalPart = Integer.parseInt(parts[1]);
         }
     }
 }
