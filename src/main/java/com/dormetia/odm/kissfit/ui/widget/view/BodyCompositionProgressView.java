@@ -264,11 +264,11 @@ public class BodyCompositionProgressView extends View {
 	 */
 	private int drawIndexTexts(Canvas canvas) {
 		// Returns the height of the last text, or 0 when there are none.
-		int tmpHeight = 0;
+		int textHeight = 0;
 		// 文字基线的纵坐标
 		int baseline = topPadding + valueBounds.height();
 
-		tmpHeight = 0;
+		textHeight = 0;
 
 		for (int i = 0; i < indexTexts.size(); i++) {
 			String text = indexTexts.get(i);
@@ -282,9 +282,9 @@ public class BodyCompositionProgressView extends View {
 			sx += compositionSectionWidth + compositionSectionWidth * i - bounds.width() / 2;
 			sx += sideMargin / 2;
 			canvas.drawText(text, sx, baseline + bounds.height(), labelPaint);
-			tmpHeight = bounds.height();
+			textHeight = bounds.height();
 		}
-		return tmpHeight;
+		return textHeight;
 	}
 
 	/**
@@ -376,9 +376,9 @@ public class BodyCompositionProgressView extends View {
 		//相切矩形
 		RectF rectF;
 		//左右两个半径
-		int rc = 0, rs = 0;
-		rc = barHeight / 2;
-		rs = barHeight / 2;
+		int rx = 0, ry = 0;
+		rx = barHeight / 2;
+		ry = barHeight / 2;
 
 		for (int i = 0; i < compositionCount; i++) {
 			rectF = new RectF();
@@ -389,7 +389,7 @@ public class BodyCompositionProgressView extends View {
 				barPaint.setColor(colorLevel0);
 				rectF.left = sideMargin / 2;
 				rectF.right = compositionSectionWidth+sideMargin / 2;
-				canvas.drawRoundRect(rectF, rc, rs, barPaint);
+				canvas.drawRoundRect(rectF, rx, ry, barPaint);
 				continue;
 			}
 			//水平几个参数
@@ -417,22 +417,22 @@ public class BodyCompositionProgressView extends View {
 					break;
 			}
 			// 进行圆角绘图，首尾圆角，中间方角
-			rc = barHeight / 2;
-			rs = barHeight / 2;
-			// The first section draws a square rect from rc onward, so only its left end shows the
+			rx = barHeight / 2;
+			ry = barHeight / 2;
+			// The first section draws a square rect from rx onward, so only its left end shows the
 			// rounded corner. The last section mirrors this, and middle sections use radius 0.
 			if (i == 0) {
 				//首段：右侧方角部分
-				canvas.drawRect(rc + rectF.left, rectF.top, rectF.right, rectF.bottom, barPaint);
+				canvas.drawRect(rx + rectF.left, rectF.top, rectF.right, rectF.bottom, barPaint);
 			} else if (i == compositionCount - 1) {
 				//尾段：左侧方角部分
-				canvas.drawRect(rectF.left, rectF.top, rectF.right - rc, rectF.bottom, barPaint);
+				canvas.drawRect(rectF.left, rectF.top, rectF.right - rx, rectF.bottom, barPaint);
 			} else {//都不是的话
-				rc = 0;
-				rs = 0;
+				rx = 0;
+				ry = 0;
 			}
 			//绘制从上面先知的圆角
-			canvas.drawRoundRect(rectF, rc, rs, barPaint);
+			canvas.drawRoundRect(rectF, rx, ry, barPaint);
 		}
 	}
 
@@ -449,8 +449,8 @@ public class BodyCompositionProgressView extends View {
 			return;
 		}
 		//计算出的值
-		int com = topPadding + valueBounds.height() + offset + spacing * 2 + barHeight;
-		int comY = com + labelGap;
+		int barBottom = topPadding + valueBounds.height() + offset + spacing * 2 + barHeight;
+		int labelTop = barBottom + labelGap;
 		for (int i = 0; i < drawStrings.length; i++) {
 			String text = drawStrings[i];
 			// text bound
@@ -461,7 +461,7 @@ public class BodyCompositionProgressView extends View {
 			// Centre of section i, e.g. width 60: 30 + 60i + 5.
 			sx += compositionSectionWidth / 2 + compositionSectionWidth * i - bounds.width() / 2;
 			sx += sideMargin / 2;
-			canvas.drawText(text, sx, comY + bounds.height(), labelPaint);
+			canvas.drawText(text, sx, labelTop + bounds.height(), labelPaint);
 		}
 	}
 
@@ -514,27 +514,24 @@ public class BodyCompositionProgressView extends View {
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		int mWidth = measureWidth(widthMode, widthSize);
-		int mHeight = measureHeight(heightMode, heightSize);
 		// Kept for drawValueText's horizontal centring.
-		measuredWidth = mWidth;
-		measuredHeight = mHeight;
+		measuredWidth = measureWidth(widthMode, widthSize);
+		measuredHeight = measureHeight(heightMode, heightSize);
 		setMeasuredDimension(measuredWidth, measuredHeight);
 	}
 
 	/**
 	 * 根据数值所在的段设置主值颜色，并开始游标动画
 	 *
-	 * @param weightVal 总值
-	 * @param valuePer  当前值
+	 * @param compositionWidth 总值
+	 * @param progressValue    当前值
 	 */
-	public void progressVal(float weightVal, float valuePer) {
+	public void progressVal(float compositionWidth, float progressValue) {
 		//绘制主值
-		float widthPer = weightVal / compositionCount;
-		// Section index of the value, e.g. weightVal 100, 5 sections: widthPer 20, valuePer 47
-		// gives 2 and colorLevel2. Indexes outside 0–4 leave valueColor unchanged.
-		int cursor = 0;
-		cursor = (int) (valuePer / widthPer);
+		float widthPer = compositionWidth / compositionCount;
+		// Section index of the value, e.g. compositionWidth 100, 5 sections: widthPer 20,
+		// progressValue 47 gives 2 and colorLevel2. Indexes outside 0–4 leave valueColor unchanged.
+		int cursor = (int) (progressValue / widthPer);
 		switch (cursor) {
 			case 0:
 				valueColor = colorLevel0;
@@ -553,16 +550,16 @@ public class BodyCompositionProgressView extends View {
 				break;
 		}
 
-		progressValAnim(weightVal, valuePer);
+		progressValAnim(compositionWidth, progressValue);
 	}
 
 	/**
 	 * 游标移动动画
 	 *
-	 * @param cursorSection
-	 * @param weightVal
+	 * @param compositionWidth
+	 * @param progressValue
 	 */
-	public void progressValAnim(final float weightVal, float cursorSection) {
+	public void progressValAnim(final float compositionWidth, float progressValue) {
 		// Nothing animates while the pointer is hidden.
 		if (showTrilateral) {
 			//每段的宽度
@@ -573,22 +570,22 @@ public class BodyCompositionProgressView extends View {
 				progressAnimator.end();
 			}
 			int cursor;
-			float widthPer = (weightVal / compositionCount);
-			cursor = (int) (cursorSection / widthPer);
+			float widthPer = (compositionWidth / compositionCount);
+			cursor = (int) (progressValue / widthPer);
 
-			progressAnimator = ValueAnimator.ofFloat(0, cursorSection);
+			progressAnimator = ValueAnimator.ofFloat(0, progressValue);
 			progressAnimator.setInterpolator(new LinearInterpolator());
 			progressAnimator.setDuration(1000);
 			progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
-					int pannelWidth = totalWidth - sideMargin;
+					int panelWidth = totalWidth - sideMargin;
 					float animatedValue = (float) animation.getAnimatedValue();
 					int cursor;
-					float widthPerSection = pannelWidth / compositionCount;
-					// Maps the animated value to pixels, e.g. panel 300, weightVal 100, value 47:
-					// 141 px, section 141/60 = 2.
-					pointerOffset = (int) (pannelWidth * (animatedValue / weightVal));
+					float widthPerSection = panelWidth / compositionCount;
+					// Maps the animated value to pixels, e.g. panel 300, compositionWidth 100, value
+					// 47: 141 px, section 141/60 = 2.
+					pointerOffset = (int) (panelWidth * (animatedValue / compositionWidth));
 					cursor = (int) (pointerOffset / widthPerSection);
 
 					switch (cursor) {
@@ -646,17 +643,17 @@ public class BodyCompositionProgressView extends View {
 	/**
 	 * 设置组成部分数据
 	 *
-	 * @param ary
+	 * @param indexValues
 	 */
-	public void setCompositionIndexArray(ArrayList<Float> ary, boolean isPer, boolean isWithUnit) {
+	public void setCompositionIndexArray(ArrayList<Float> indexValues, boolean isPer, boolean isWithUnit) {
 		if (indexTexts != null)
 			indexTexts.clear();
 		String indexText = "";
-		for (int i = 0; i < ary.size(); i++) {
+		for (int i = 0; i < indexValues.size(); i++) {
 			if (isPer)
-				indexText = String.valueOf(ary.get(i)) + "%";
+				indexText = String.valueOf(indexValues.get(i)) + "%";
 			else
-				indexText = String.valueOf(ary.get(i));
+				indexText = String.valueOf(indexValues.get(i));
 
 			// Reads the current user's unit on every call; a percent text can also get the unit.
 			if (isWithUnit)
@@ -665,7 +662,7 @@ public class BodyCompositionProgressView extends View {
 
 
 			// Values of 0 or below are dropped, so the remaining texts move to earlier boundaries.
-			if (ary.get(i) <= 0)
+			if (indexValues.get(i) <= 0)
 				continue;
 			indexTexts.add(indexText);
 		}
@@ -674,20 +671,20 @@ public class BodyCompositionProgressView extends View {
 	/**
 	 * 设置主要显示的值
 	 *
-	 * @param bodyFatPercent
+	 * @param value
 	 */
-	public void setCompositionVal(float bodyFatPercent, boolean isPer, boolean isInt, boolean isWithUnit) {
+	public void setCompositionVal(float value, boolean isPer, boolean isInt, boolean isWithUnit) {
 		// Values of 0 or below keep the previous text.
-		if (bodyFatPercent <= 0)
+		if (value <= 0)
 			return;
 		if (isPer)
-			valueText = String.valueOf(bodyFatPercent) + "%";
+			valueText = String.valueOf(value) + "%";
 		else {
 			// isInt truncates, e.g. 65.8 gives "65". isPer ignores isInt and the unit.
 			if (isInt)
-				valueText = String.valueOf((int) bodyFatPercent);
+				valueText = String.valueOf((int) value);
 			else
-				valueText = String.valueOf(bodyFatPercent);
+				valueText = String.valueOf(value);
 
 			if (isWithUnit)
 				valueText = valueText
