@@ -151,7 +151,7 @@ public class MyHorizontalView extends FrameLayout {
         }
 
         // 添加指示器
-        FrameLayout.LayoutParams indicatorLayoutParams = new FrameLayout.LayoutParams(itemWidth, (int) indicatorHeight);
+        FrameLayout.LayoutParams indicatorLayoutParams = new FrameLayout.LayoutParams(itemWidth, indicatorHeight);
         // The indicator sits at the bottom of the tab row and is added after the tabs, so it is
         // drawn on top of them.
         indicatorLayoutParams.gravity = Gravity.BOTTOM;

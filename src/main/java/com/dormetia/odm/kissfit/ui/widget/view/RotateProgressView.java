@@ -101,11 +101,9 @@ public class RotateProgressView extends View{
     protected void onDraw(Canvas canvas) {
     	super.onDraw(canvas);
 
-    	Shader shader  = null;
-
     	// This is a vertical gradient, opaque white at the top and bottom edges and nearly
     	// transparent in the middle, repeated beyond its range.
-    	shader = new LinearGradient(outerRect.right, 0, outerRect.right, outerRect.bottom,
+    	Shader shader = new LinearGradient(outerRect.right, 0, outerRect.right, outerRect.bottom,
     			  new int[] { Color.WHITE, Color.argb(50, 255, 255, 255), Color.argb(15, 255, 255, 255),
                           Color.argb(10, 255, 255, 255), Color.argb(10, 255, 255, 255), Color.argb(10, 255, 255, 255),
                           Color.argb(10, 255, 255, 255),Color.argb(15, 255, 255, 255),Color.argb(50, 255, 255, 255), Color.WHITE  },

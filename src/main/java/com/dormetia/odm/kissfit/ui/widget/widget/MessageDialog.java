@@ -75,7 +75,7 @@ public class MessageDialog extends Dialog {
                 // The click passes the dialog and BUTTON_POSITIVE, and dismissing is left to the
                 // listener. With no listener, the button does not close the dialog.
                 if (buttonListener != null) {
-                    ((TextView) layout.findViewById( R.id.txtBtnOk )).setOnClickListener(
+                    layout.findViewById( R.id.txtBtnOk ).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -84,17 +84,17 @@ public class MessageDialog extends Dialog {
                             } );
                 }
             } else {
-                (layout.findViewById( R.id.txtBtnOk )).setVisibility( View.GONE );
+                layout.findViewById( R.id.txtBtnOk ).setVisibility( View.GONE );
             }
 
             if (message != null) {
-                TextView mgsTv = (TextView) layout.findViewById( R.id.txtShowMsg );
-                mgsTv.setText( message );
+                TextView messageText = (TextView) layout.findViewById( R.id.txtShowMsg );
+                messageText.setText( message );
 
                 // The size is in sp. Values of 0 or less, including the default -1, keep the
                 // layout's size.
                 if (messageTextSize > 0) {
-                    mgsTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,messageTextSize);
+                    messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP,messageTextSize);
                 }
             } else if (contentView != null) {
             }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ProgressBarDrawable;
@@ -25,7 +24,7 @@ import java.util.HashMap;
  */
 public class YunmaiDraweeView extends SimpleDraweeView {
 
-    private ControllerListener controller;
+    private ControllerListener controllerListener;
 
     private HashMap<String, Integer> loadedUrls = new HashMap<>();
 
@@ -79,12 +78,12 @@ public class YunmaiDraweeView extends SimpleDraweeView {
         setImageURI(parseUri(url));
     }
 
-    public void displayImage(String url, int defaultResId, int failureResId, final com.dormetia.odm.kissfit.ui.widget.widget.YunmaiDraweeView.ImageDownloadCallback callback) {
+    public void displayImage(String url, int defaultResId, int failureResId, final ImageDownloadCallback callback) {
         setPlaceholderImage(defaultResId);
         setFailureImage(failureResId);
 
         // The new listener replaces the previous one stored in the field.
-        controller = new BaseControllerListener<ImageInfo>() {
+        controllerListener = new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFailure(String id, Throwable throwable) {
                 if (callback != null) {
@@ -109,8 +108,8 @@ public class YunmaiDraweeView extends SimpleDraweeView {
         };
         // A controller builder is used instead of setImageURI so that the listener can be
         // attached.
-        setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setControllerListener(controller))
+        setController(Fresco.newDraweeControllerBuilder()
+                .setControllerListener(controllerListener)
                 .setUri(parseUri(url))
                 .build());
     }
