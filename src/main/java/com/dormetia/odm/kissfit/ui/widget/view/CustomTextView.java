@@ -62,20 +62,20 @@ public class CustomTextView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = onMeasureR(0, widthMeasureSpec);
-		int height = onMeasureR(1, heightMeasureSpec);
+		int width = measureDimension(0, widthMeasureSpec);
+		int height = measureDimension(1, heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 
 	/**
 	 * flag 0 measures width, 1 height. Anything but EXACTLY sizes to the text plus padding.
 	 */
-	public int onMeasureR(int flag, int measureSpec) {
+	public int measureDimension(int flag, int measureSpec) {
 
 		int resultValue = 0;
-		int size = MeasureSpec.getMode(measureSpec);
+		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
-		switch (size) {
+		switch (specMode) {
 			case MeasureSpec.EXACTLY:
 				resultValue = specSize;
 				break;

@@ -72,10 +72,10 @@ public class MainGridView extends GridView {
      */
     private int measureSpecSize(int measureSpec) {
         int size = -1;
-        int spacMode = MeasureSpec.getMode(measureSpec);
+        int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
 
-        switch (spacMode) {
+        switch (specMode) {
             // EXACTLY and AT_MOST both return the spec size, while UNSPECIFIED yields -1.
             case MeasureSpec.EXACTLY: // 逐项MATCH_PARENT、精确尺寸值两种模式，匹配父布局
             case MeasureSpec.AT_MOST: // WRAP_CONTENT预定义子项最大可用高度两种模式，测量实际高度
@@ -96,18 +96,18 @@ public class MainGridView extends GridView {
      */
     private int measureGridHeight(boolean isLayout) {
         int totalHeight = 0;
-        int itemHeight = 0;
+        int rowHeight = 0;
 
         // 先获得每行Item的实际高度
         if (this.getChildCount() > 0 && this.getNumColumns() > 0) {
             // The first child's measured height is used for every row, so all rows are taken to be
             // the same height.
             View rowView = getChildAt(0);
-            itemHeight = rowView.getMeasuredHeight();
+            rowHeight = rowView.getMeasuredHeight();
         }
         // 再从Item的实际高度获得总的实际高度
         for (int i = 0; i < adapter.getCount() / this.getNumColumns(); i++) {
-            totalHeight += itemHeight;
+            totalHeight += rowHeight;
         }
 
         // If no measured row height is available yet, the height falls back to the inflated
@@ -137,7 +137,7 @@ public class MainGridView extends GridView {
      */
     private void buildItems() {
         // 获得当前用户
-        UserBase mUser = UserManager.getInstance().getCurrentUser();
+        UserBase user = UserManager.getInstance().getCurrentUser();
         for (int i = 0; i < valueArray.length; i++) {
             ReportItem reportItem = new ReportItem();
             // 列表项的图标
@@ -150,7 +150,7 @@ public class MainGridView extends GridView {
                     reportItem.setValueText(weightChart.getBmi() + "");
                     reportItem.setHasValue(weightChart.getBmi() > 0);
                     WeightStandard standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_BMI
-                            , mUser, weightChart.getBmi(), weightChart.getWeight());
+                            , user, weightChart.getBmi(), weightChart.getWeight());
                     reportItem.setEvaluate(standard.getName());
                     // Only standard index 2 marks the item as normal.
                     reportItem.setNormal(standard.getIndex() == 2);
@@ -160,7 +160,7 @@ public class MainGridView extends GridView {
                     reportItem.setValueText(weightChart.getFat() + "%");
                     reportItem.setHasValue(weightChart.getFat() > 0);
                     standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_FAT,
-                            mUser, weightChart.getFat(), weightChart.getWeight());
+                            user, weightChart.getFat(), weightChart.getWeight());
                     reportItem.setEvaluate(standard.getName());
                     reportItem.setNormal(standard.getIndex() == 2);
                     reportItem.setPercent(true);
@@ -171,7 +171,7 @@ public class MainGridView extends GridView {
                     reportItem.setValueText(Float.parseFloat(NumberUtil.floatToString(weightChart.getMuscle(), 1)) + "%");
                     reportItem.setHasValue(weightChart.getMuscle() > 0);
                     standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_MUSCLE,
-                            mUser, weightChart.getMuscle(), weightChart.getWeight());
+                            user, weightChart.getMuscle(), weightChart.getWeight());
                     reportItem.setEvaluate(standard.getName());
                     reportItem.setNormal(standard.getIndex() == 2);
                     reportItem.setPercent(true);
@@ -180,7 +180,7 @@ public class MainGridView extends GridView {
                     reportItem.setValueText(weightChart.getWater() + "%");
                     reportItem.setHasValue(weightChart.getWater() > 0);
                     standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_WATER,
-                            mUser, weightChart.getWater(), weightChart.getWeight());
+                            user, weightChart.getWater(), weightChart.getWeight());
                     reportItem.setEvaluate(standard.getName());
                     reportItem.setNormal(standard.getIndex() == 2);
                     reportItem.setPercent(true);
@@ -189,7 +189,7 @@ public class MainGridView extends GridView {
                     reportItem.setValueText(weightChart.getProtein() + "%");
                     reportItem.setHasValue(weightChart.getProtein() > 0);
                     standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_PROTEIN,
-                            mUser, weightChart.getProtein(), weightChart.getWeight());
+                            user, weightChart.getProtein(), weightChart.getWeight());
                     reportItem.setEvaluate(standard.getName());
                     reportItem.setNormal(standard.getIndex() == 2);
                     reportItem.setPercent(true);
@@ -198,7 +198,7 @@ public class MainGridView extends GridView {
                     reportItem.setValueText(weightChart.getVisfat() + "");
                     reportItem.setHasValue(weightChart.getVisfat() > 0);
                     standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_VISCERAL,
-                            mUser, weightChart.getVisfat(), weightChart.getWeight());
+                            user, weightChart.getVisfat(), weightChart.getWeight());
                     reportItem.setEvaluate(standard.getName());
                     reportItem.setNormal(standard.getIndex() == 2);
                     reportItem.setPercent(false);
@@ -218,7 +218,7 @@ public class MainGridView extends GridView {
                     // standard is evaluated from the fat value, not from BMR.
                     reportItem.setHasValue(weightChart.getBmr() > 0 && weightChart.getFat() > 0);
                     standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_BMR,
-                            mUser, weightChart.getFat(), weightChart.getWeight());
+                            user, weightChart.getFat(), weightChart.getWeight());
                     reportItem.setEvaluate(standard.getName());
                     reportItem.setNormal(standard.getIndex() == 2);
                     reportItem.setPercent(false);
@@ -227,7 +227,7 @@ public class MainGridView extends GridView {
                     reportItem.setValueText(weightChart.getSomaAge() + "");
                     reportItem.setHasValue(weightChart.getSomaAge() > 0);
                     standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_SOMEAGE,
-                            mUser, weightChart.getSomaAge(), weightChart.getWeight());
+                            user, weightChart.getSomaAge(), weightChart.getWeight());
                     reportItem.setEvaluate(standard.getName());
                     // For body age, standard index 1 is also accepted as normal.
                     reportItem.setNormal(standard.getIndex() == 2 || standard.getIndex() == 1);
@@ -242,7 +242,7 @@ public class MainGridView extends GridView {
                             UserManager.getInstance().getCurrentUnit(), fatMass, 1) + unitString + ")");
                     reportItem.setHasValue(weightChart.getFat() > 0);
                     standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_FAT,
-                            mUser, weightChart.getFat(), weightChart.getWeight());
+                            user, weightChart.getFat(), weightChart.getWeight());
                     reportItem.setEvaluate(standard.getName());
                     reportItem.setNormal(standard.getIndex() == 2);
                     reportItem.setPercent(false);
@@ -262,7 +262,7 @@ public class MainGridView extends GridView {
                     String leanMassUnitString = UserManager.getInstance().getCurrentUnit().getName();
                     reportItem.setValueText("");
                     reportItem.setHasValue(weightChart.getFat() > 0);
-                    standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_FAT, mUser,
+                    standard = standardEvaluator.getStandard(EnumStandardDateType.TYPE_FAT, user,
                             weightChart.getFat(), weightChart.getWeight());
                     // Lean body mass is shown in the evaluate slot with the unit name, while its
                     // normal flag follows the fat standard.
@@ -297,10 +297,10 @@ public class MainGridView extends GridView {
      */
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The position passed on is the item index, so it follows the order of the switch in
             // buildItems.
-            BodyCompositionActivity.startActivity(getContext(), i);
+            BodyCompositionActivity.startActivity(getContext(), position);
         }
     };
 

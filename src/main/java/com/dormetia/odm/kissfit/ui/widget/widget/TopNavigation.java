@@ -53,7 +53,7 @@ public class TopNavigation extends ConstraintLayout{
 
         // Visibilities for the current mode, 1 by default, are applied as soon as the views are
         // bound.
-        getLayoutShow();
+        applyTitleShowMode();
     }
 
     private void bindClicks() {
@@ -62,7 +62,7 @@ public class TopNavigation extends ConstraintLayout{
         rightLayout.setOnClickListener( innerClickListener );
     }
 
-    private void getLayoutShow(){
+    private void applyTitleShowMode(){
         if (titleShowMode == 0) {
             titleText.setVisibility( VISIBLE );
         } else {
@@ -137,14 +137,14 @@ public class TopNavigation extends ConstraintLayout{
     public void onTitleShowMode(int showMode) {
         this.titleShowMode = showMode;
 
-        getLayoutShow();
+        applyTitleShowMode();
     }
 
     /**
      * The argument is passed to setBackgroundColor unchanged, so it is used as a color value.
      */
-    public void setBackground(int colorId) {
-        setBackgroundColor( colorId );
+    public void setBackground(int color) {
+        setBackgroundColor( color );
     }
 
     /**

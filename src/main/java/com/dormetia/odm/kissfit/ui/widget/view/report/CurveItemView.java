@@ -151,18 +151,18 @@ public class CurveItemView extends View {
         }
         float y = point.getValue();
 
-        float y1 = point.getUpValue();
-        float y2 = point.getNextValue();
+        float prevY = point.getUpValue();
+        float nextY = point.getNextValue();
         Path path = new Path();
 
         // A negative neighbour value means there is no neighbour on that side, and that segment is
         // skipped. The control points on the shared edge (x=0) keep each end's y, so the curve
         // leaves and meets both dots horizontally.
-        if (y1 >= 0f) {
-            path.moveTo(-viewWidth / 2, y1);
+        if (prevY >= 0f) {
+            path.moveTo(-viewWidth / 2, prevY);
             PointF control1 = new PointF();
             PointF control2 = new PointF();
-            control1.y = y1;
+            control1.y = prevY;
             control1.x = 0;
             control2.y = y;
             control2.x = 0;
@@ -172,15 +172,15 @@ public class CurveItemView extends View {
             path.moveTo(viewWidth / 2, y);
         }
 
-        if (y2 >= 0f) {
+        if (nextY >= 0f) {
             int width = viewWidth;
             PointF control1 = new PointF();
             PointF control2 = new PointF();
             control1.y = y;
             control1.x = width;
-            control2.y = y2;
+            control2.y = nextY;
             control2.x = width;
-            path.cubicTo(control1.x, control1.y, control2.x, control2.y, viewWidth / 2 + width, y2);
+            path.cubicTo(control1.x, control1.y, control2.x, control2.y, viewWidth / 2 + width, nextY);
 
         }
 

@@ -66,9 +66,9 @@ public class NotDataView extends LinearLayout {
         tipTv.setTextColor(Color.WHITE);
         tipTv.setText(getResources().getString(R.string.ym_report_not_data));
         tipTv.setGravity(Gravity.CENTER);
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(0, SystemUtil.dipTopx(8), 0, 0);
-        addView(tipTv, layoutParams1);
+        LayoutParams tipLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        tipLayoutParams.setMargins(0, SystemUtil.dipTopx(8), 0, 0);
+        addView(tipTv, tipLayoutParams);
 
 
     }
