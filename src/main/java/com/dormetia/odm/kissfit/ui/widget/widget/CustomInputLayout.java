@@ -68,9 +68,9 @@ public class CustomInputLayout extends RelativeLayout {
     }
 
     private void bindViews(){
-        editText = (CustomEditText)findViewById(R.id.input_et);
-        iconView = (YunmaiDraweeView)findViewById(R.id.icon_iv);
-        iconLayout = (LinearLayout)findViewById(R.id.icon_layout);
+        editText = findViewById(R.id.input_et);
+        iconView = findViewById(R.id.icon_iv);
+        iconLayout = findViewById(R.id.icon_layout);
 
         // This width is still 0 before layout, so onDraw reads it again until it is non-zero.
         iconWidth = iconLayout.getWidth();

@@ -88,7 +88,7 @@ public class MessageDialog extends Dialog {
             }
 
             if (message != null) {
-                TextView messageText = (TextView) layout.findViewById( R.id.txtShowMsg );
+                TextView messageText = layout.findViewById( R.id.txtShowMsg );
                 messageText.setText( message );
 
                 // The size is in sp. Values of 0 or less, including the default -1, keep the

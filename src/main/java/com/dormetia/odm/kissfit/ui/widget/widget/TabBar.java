@@ -51,12 +51,12 @@ public class TabBar extends LinearLayout {
      * throw.
      */
     private void bindViews() {
-        homeIcon = (ImageView) findViewById( R.id.id_home_iv );
-        homeText = (TextView) findViewById( R.id.id_home_tv );
-        dataIcon = (ImageView) findViewById( R.id.id_data_iv );
-        dataText = (TextView) findViewById( R.id.id_data_tv );
-        meIcon = (ImageView) findViewById( R.id.id_me_iv );
-        meText = (TextView) findViewById( R.id.id_me_tv );
+        homeIcon = findViewById( R.id.id_home_iv );
+        homeText = findViewById( R.id.id_home_tv );
+        dataIcon = findViewById( R.id.id_data_iv );
+        dataText = findViewById( R.id.id_data_tv );
+        meIcon = findViewById( R.id.id_me_iv );
+        meText = findViewById( R.id.id_me_tv );
     }
 
     /**

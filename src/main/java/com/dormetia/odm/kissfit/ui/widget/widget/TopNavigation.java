@@ -44,12 +44,12 @@ public class TopNavigation extends ConstraintLayout{
     }
 
     private void bindViews() {
-        titleText = (TextView) findViewById( R.id.id_main_tv );
-        backIcon = (ImageView) findViewById( R.id.id_back_iv );
-        backWordText = (TextView) findViewById( R.id.id_back_word_tv );
-        rightIcon = (ImageView) findViewById( R.id.id_top_iv );
+        titleText = findViewById( R.id.id_main_tv );
+        backIcon = findViewById( R.id.id_back_iv );
+        backWordText = findViewById( R.id.id_back_word_tv );
+        rightIcon = findViewById( R.id.id_top_iv );
 
-        rightLayout = (LinearLayout) findViewById( R.id.id_top_right_ll );
+        rightLayout = findViewById( R.id.id_top_right_ll );
 
         // Visibilities for the current mode, 1 by default, are applied as soon as the views are
         // bound.

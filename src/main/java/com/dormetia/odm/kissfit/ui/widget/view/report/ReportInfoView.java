@@ -39,9 +39,9 @@ public class ReportInfoView extends RelativeLayout {
         // it.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_report_info, this);
 
-        valueView = (TextView) findViewById(R.id.report_info_value_tv);
-        unitView = (TextView) findViewById(R.id.report_info_unit_tv);
-        nameView = (TextView) findViewById(R.id.report_info_name_tv);
+        valueView = findViewById(R.id.report_info_value_tv);
+        unitView = findViewById(R.id.report_info_unit_tv);
+        nameView = findViewById(R.id.report_info_name_tv);
 
     }
 

@@ -36,8 +36,8 @@ public class ReportRadioGroup extends RelativeLayout implements View.OnClickList
     private void initViews(){
         LayoutInflater.from(getContext()).inflate(R.layout.layout_report_radiogroup,this,true);
 
-        weekTv = (TextView)findViewById(R.id.week_tv);
-        monthTv = (TextView)findViewById(R.id.month_tv);
+        weekTv = findViewById(R.id.week_tv);
+        monthTv = findViewById(R.id.month_tv);
         weekTv.setOnClickListener(this);
         monthTv.setOnClickListener(this);
     }

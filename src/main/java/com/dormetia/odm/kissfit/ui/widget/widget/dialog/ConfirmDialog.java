@@ -29,12 +29,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.dialog);
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_confirm, null);
         setContentView(layout);
-        topText = (TextView) layout.findViewById(R.id.confirm_dialog_top_tv);
-        iconView = (ImageView) layout.findViewById(R.id.confirm_dialog_iv);
+        topText = layout.findViewById(R.id.confirm_dialog_top_tv);
+        iconView = layout.findViewById(R.id.confirm_dialog_iv);
         lineView = layout.findViewById(R.id.confirm_dialog_line);
-        contentText = (TextView) layout.findViewById(R.id.confirm_dialog_tv);
-        okText = (TextView) layout.findViewById(R.id.confirm_dialog_ok_tv);
-        cancelText = (TextView) layout.findViewById(R.id.confirm_dialog_cancel_tv);
+        contentText = layout.findViewById(R.id.confirm_dialog_tv);
+        okText = layout.findViewById(R.id.confirm_dialog_ok_tv);
+        cancelText = layout.findViewById(R.id.confirm_dialog_cancel_tv);
         okText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
     }

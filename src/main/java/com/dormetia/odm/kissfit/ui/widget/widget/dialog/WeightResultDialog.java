@@ -27,11 +27,11 @@ public class WeightResultDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.dialog);
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_weight_result, null);
         setContentView(layout);
-        topText = (TextView) layout.findViewById(R.id.weight_result_top_tv);
-        avatarView = (YunmaiDraweeView) layout.findViewById(R.id.weight_result_iv);
-        nameText = (TextView) layout.findViewById(R.id.weight_result_tv);
-        okText = (TextView) layout.findViewById(R.id.weight_result_ok_tv);
-        cancelText = (TextView) layout.findViewById(R.id.weight_result_cancel_tv);
+        topText = layout.findViewById(R.id.weight_result_top_tv);
+        avatarView = layout.findViewById(R.id.weight_result_iv);
+        nameText = layout.findViewById(R.id.weight_result_tv);
+        okText = layout.findViewById(R.id.weight_result_ok_tv);
+        cancelText = layout.findViewById(R.id.weight_result_cancel_tv);
         avatarView.setIsCircle(true);
         okText.setOnClickListener(this);
         cancelText.setOnClickListener(this);

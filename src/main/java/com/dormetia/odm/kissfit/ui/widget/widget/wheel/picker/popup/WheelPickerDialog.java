@@ -32,9 +32,9 @@ public class WheelPickerDialog {
     public WheelPickerDialog(Context context, List<PickerItem> items, int current) {
         this.items = items;
         View layout = LayoutInflater.from(context).inflate(R.layout.popup_wheel_picker, null);
-        titleText = (TextView) layout.findViewById(R.id.wheel_picker_title_tv);
-        valueText = (TextView) layout.findViewById(R.id.wheel_picker_value_tv);
-        picker = (NumberPicker) layout.findViewById(R.id.wheel_picker_np);
+        titleText = layout.findViewById(R.id.wheel_picker_title_tv);
+        valueText = layout.findViewById(R.id.wheel_picker_value_tv);
+        picker = layout.findViewById(R.id.wheel_picker_np);
 
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
