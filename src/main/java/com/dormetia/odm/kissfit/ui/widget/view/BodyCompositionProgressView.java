@@ -251,10 +251,10 @@ public class BodyCompositionProgressView extends View {
 		if (valueText.equals("0.0") || valueText.equals("0.0%"))
 			return;
 		valuePaint.setColor(valueColor);
-		valuePaint.getTextBounds(String.valueOf(valueText), 0, String.valueOf(valueText).length(), valueBounds);
+		valuePaint.getTextBounds(valueText, 0, valueText.length(), valueBounds);
 		// Centred on measuredWidth from onMeasure, not getWidth(); the baseline sits one text
 		// height down.
-		canvas.drawText(String.valueOf(valueText), measuredWidth / 2 - valueBounds.width() / 2, (valueBounds.height()), valuePaint);
+		canvas.drawText(valueText, measuredWidth / 2 - valueBounds.width() / 2, valueBounds.height(), valuePaint);
 	}
 
 	/**
