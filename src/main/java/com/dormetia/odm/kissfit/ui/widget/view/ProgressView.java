@@ -751,8 +751,7 @@ public class ProgressView extends View implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		if (animation == progressAnimator) {
-		}
+
 	}
 
 	@Override

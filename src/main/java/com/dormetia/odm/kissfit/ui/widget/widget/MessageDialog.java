@@ -96,7 +96,6 @@ public class MessageDialog extends Dialog {
                 if (messageTextSize > 0) {
                     messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP,messageTextSize);
                 }
-            } else if (contentView != null) {
             }
 
             dialog.setContentView( layout );

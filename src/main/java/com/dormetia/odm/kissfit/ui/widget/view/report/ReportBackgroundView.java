@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dormetia.odm.kissfit.common.util.ReportLayout;
-import com.dormetia.odm.kissfit.common.util.StringUtil;
 import com.dormetia.odm.kissfit.common.util.SystemUtil;
 
 /**
@@ -69,8 +68,6 @@ public class ReportBackgroundView extends View {
         width = getWidth();
 
         drawLines(canvas);
-        if (StringUtil.isNotNull(maxText) && StringUtil.isNotNull(minText)) {
-        }
     }
 
     /**
