@@ -631,13 +631,13 @@ public class ProgressView extends View implements Animator.AnimatorListener {
     	// weightBitmap must not be used outside this method.
     	weightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ym_first_weight);
     	
-    	Rect r = new Rect();
-    	r.left = 0;
-    	r.top = 0;
-    	r.bottom = weightBitmap.getWidth();
-    	r.right = weightBitmap.getHeight();
+    	Rect sourceRect = new Rect();
+    	sourceRect.left = 0;
+    	sourceRect.top = 0;
+    	sourceRect.bottom = weightBitmap.getWidth();
+    	sourceRect.right = weightBitmap.getHeight();
 
-		canvas.drawBitmap(weightBitmap, r, imageRect, imagePaint);
+		canvas.drawBitmap(weightBitmap, sourceRect, imageRect, imagePaint);
 		if(!weightBitmap.isRecycled()){
 			weightBitmap.recycle();
         	System.gc();
