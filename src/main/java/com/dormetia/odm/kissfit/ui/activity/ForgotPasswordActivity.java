@@ -39,7 +39,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
     public static final int PAGE_SUCCESS = 4;
 
     private TopNavigation topNavigation = null;
-    private RegisterPresenter presenter2 = null;
+    private RegisterPresenter registerPresenter = null;
     private ConstraintLayout rootLayout = null;
     private int minPasswordLength = 6;
     private int type = TYPE_FORGOT_PWD;
@@ -102,8 +102,8 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
 
     @Override
     public BasePresenter setupPresenter() {
-        presenter2 = new RegisterPresenter(this, this);
-        return presenter2;
+        registerPresenter = new RegisterPresenter(this, this);
+        return registerPresenter;
     }
 
     /**
@@ -190,7 +190,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
         backButton.setClickable(false);
         //发送验证码
         int who = type == TYPE_REGISTER ? 1 : 2;
-        presenter2.sendCode(phoneNumber, who);
+        registerPresenter.sendCode(phoneNumber, who);
         resendButton.setBackgroundResource(R.drawable.shape_rect_round_bg);
         resendButton.setTextColor(getResources().getColor(R.color.login_input_text_color));
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -248,7 +248,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
             recoverPasswordLayout.setVisibility(View.VISIBLE);
-            presenter2.cancelTime();
+            registerPresenter.cancelTime();
             step = PAGE_PHONE_NUMBER;
         } else {
             super.onBackPressed();
@@ -368,7 +368,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
                     // The step moves on as soon as the check is requested, before its result
                     // arrives. From here a back press closes the activity.
                     step = PAGE_PASSWORLD;
-                    presenter2.checkVerificationCode(phoneNumber, verificationCode);
+                    registerPresenter.checkVerificationCode(phoneNumber, verificationCode);
                     // Back and resend stay disabled and the code row is replaced by a spinner
                     // until onNextView answers.
                     backButton.setSelected(false);
@@ -412,10 +412,10 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
                     //设置密码
                     if (type == TYPE_REGISTER) {
                         //注册页面完成
-                        presenter2.registerNewAccount(phoneNumber, newPassword, verificationCode);
+                        registerPresenter.registerNewAccount(phoneNumber, newPassword, verificationCode);
                     } else {
                         //修改密码
-                        presenter2.editNewPwd(phoneNumber, verificationCode, newPassword);
+                        registerPresenter.editNewPwd(phoneNumber, verificationCode, newPassword);
                     }
                     step = PAGE_SUCCESS;
                     AnalyticsReporter.umengClickReport(MainApplication.mContext, "c_forget_password_third");

@@ -21,7 +21,7 @@ import com.dormetia.qingling.R;
  */
 public class HomeActivity extends BasicActivity implements FragmentContainerView {
 
-    private HomePresenter presenter2 = null;
+    private HomePresenter homePresenter = null;
     private TopNavigation topNavigation = null;
     private TabBar tabBar = null;
 
@@ -32,8 +32,8 @@ public class HomeActivity extends BasicActivity implements FragmentContainerView
 
     @Override
     public BasePresenter setupPresenter() {
-        presenter2 = new HomePresenter(this);
-        return presenter2;
+        homePresenter = new HomePresenter(this);
+        return homePresenter;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class HomeActivity extends BasicActivity implements FragmentContainerView
         findViewById(R.id.id_data_tab_ll).setOnClickListener(clickListener);
         findViewById(R.id.id_me_tab_ll).setOnClickListener(clickListener);
 
-        presenter2.initData();
+        homePresenter.initData();
     }
 
     /**
@@ -106,13 +106,13 @@ public class HomeActivity extends BasicActivity implements FragmentContainerView
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.id_home_tab_ll:
-                    presenter2.showFragment(0);
+                    homePresenter.showFragment(0);
                     break;
                 case R.id.id_data_tab_ll:
-                    presenter2.showFragment(1);
+                    homePresenter.showFragment(1);
                     break;
                 case R.id.id_me_tab_ll:
-                    presenter2.showFragment(2);
+                    homePresenter.showFragment(2);
                     break;
                 case R.id.id_top_iv:
                 case R.id.id_top_right_ll://历史记录

@@ -28,7 +28,7 @@ import com.dormetia.qingling.R;
  */
 public class LoginActivity extends BasicActivity implements LoadingView {
 
-    private LoginPresenter presenter2 = null;
+    private LoginPresenter loginPresenter = null;
     private ConstraintLayout rootLayout = null;
     private CustomEditText accountInput = null;
     private CustomEditText passwordInput = null;
@@ -64,8 +64,8 @@ public class LoginActivity extends BasicActivity implements LoadingView {
 
     @Override
     public BasePresenter setupPresenter() {
-        presenter2 = new LoginPresenter(this, this);
-        return presenter2;
+        loginPresenter = new LoginPresenter(this, this);
+        return loginPresenter;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LoginActivity extends BasicActivity implements LoadingView {
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
-                    presenter2.login(account, password);
+                    loginPresenter.login(account, password);
                     break;
                 case R.id.id_register_tv://注册
                     ForgotPasswordActivity.startActivity(LoginActivity.this, ForgotPasswordActivity.TYPE_REGISTER);
