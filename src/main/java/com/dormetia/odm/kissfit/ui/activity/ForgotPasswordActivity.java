@@ -35,7 +35,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
 
     public static final int PAGE_PHONE_NUMBER = 1;
     public static final int PAGE_VERIFICATION = 2;
-    public static final int PAGE_PASSWORLD = 3;
+    public static final int PAGE_PASSWORD = 3;
     public static final int PAGE_SUCCESS = 4;
 
     private TopNavigation topNavigation = null;
@@ -296,14 +296,14 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
     }
 
     @Override
-    public void onCountTime(final int count, final boolean isFinish, final boolean isError) {
+    public void onCountTime(final int count, final boolean isFinish, final boolean isVerifying) {
         UiHandler.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 resendButton.setText(String.valueOf(count) + "s");
                 if (isFinish) {
                     resendButton.setText(getResources().getString(R.string.resend));
-                    if (!isError) {
+                    if (!isVerifying) {
                         resendButton.setTextColor(getResources().getColor(R.color.main_bg_color));
                         resendButton.setSelected(true);
                         resendButton.setClickable(true);
@@ -367,7 +367,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
                     }
                     // The step moves on as soon as the check is requested, before its result
                     // arrives. From here a back press closes the activity.
-                    step = PAGE_PASSWORLD;
+                    step = PAGE_PASSWORD;
                     registerPresenter.checkVerificationCode(phoneNumber, verificationCode);
                     // Back and resend stay disabled and the code row is replaced by a spinner
                     // until onNextView answers.

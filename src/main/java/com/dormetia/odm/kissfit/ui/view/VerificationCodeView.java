@@ -10,7 +10,7 @@ public interface VerificationCodeView {
 
     void onCheckVerificationCodeComplete(boolean isSuccess);
 
-    void onCountTime(int flag, boolean isClick, boolean isResend);
+    void onCountTime(int count, boolean isFinish, boolean isVerifying);
 
     void onNextView(int flag);
 
