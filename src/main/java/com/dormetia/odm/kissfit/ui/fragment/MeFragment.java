@@ -170,25 +170,25 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     }
 
     @Override
-    public void showAvatar(int avatar) {
-        avatarView.displayImage(avatar);
+    public void showAvatar(int avatarRes) {
+        avatarView.displayImage(avatarRes);
     }
 
     @Override
-    public void showAvatar(String str, int res, int res2) {
-        avatarView.setPlaceholderImage(res);
-        avatarView.setFailureImage(res2);
-        avatarView.displayImage(str);
+    public void showAvatar(String avatarUrl, int placeholderRes, int failureRes) {
+        avatarView.setPlaceholderImage(placeholderRes);
+        avatarView.setFailureImage(failureRes);
+        avatarView.displayImage(avatarUrl);
     }
 
     @Override
-    public void showAvatarWithListener(String str, int res, int res2) {
+    public void showAvatarWithListener(String avatarUrl, int placeholderRes, int failureRes) {
         // A null URL only hides the loading indicator. Otherwise the indicator hides after the
         // download, and the upload toast appears only on success.
-        if(str == null) {
+        if(avatarUrl == null) {
             LoadingUtil.hideLoading();
         } else {
-            avatarView.displayImage(str, res, res2, new YunmaiDraweeView.ImageDownloadCallback() {
+            avatarView.displayImage(avatarUrl, placeholderRes, failureRes, new YunmaiDraweeView.ImageDownloadCallback() {
                 @Override
                 public void onImageDownloadComplete(boolean ok) {
                     if(ok) {
@@ -229,22 +229,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
 
     public void showUnitDialog() {
         List<WheelPickerDialog.PickerItem> items = new ArrayList<>();
-        WheelPickerDialog.PickerItem item1 = new WheelPickerDialog.PickerItem();
-        item1.setId(EnumWeightUnit.UNIT_KG.getVal());
-        item1.setText(EnumWeightUnit.UNIT_KG.getName());
-        items.add(item1);
+        WheelPickerDialog.PickerItem kgItem = new WheelPickerDialog.PickerItem();
+        kgItem.setId(EnumWeightUnit.UNIT_KG.getVal());
+        kgItem.setText(EnumWeightUnit.UNIT_KG.getName());
+        items.add(kgItem);
 
-        WheelPickerDialog.PickerItem item2 = new WheelPickerDialog.PickerItem();
-        item2.setId(EnumWeightUnit.UNIT_JING.getVal());
-        item2.setText(EnumWeightUnit.UNIT_JING.getName());
-        items.add(item2);
+        WheelPickerDialog.PickerItem jingItem = new WheelPickerDialog.PickerItem();
+        jingItem.setId(EnumWeightUnit.UNIT_JING.getVal());
+        jingItem.setText(EnumWeightUnit.UNIT_JING.getName());
+        items.add(jingItem);
 
         UserBase user = UserManager.getInstance().getCurrentUser();
 
         // Preselects row 0 when the user's unit is kg. Any other unit selects row 1.
-        int currentW = user.getUnit() == item1.getId() ? 0 : 1;
+        int selectedRow = user.getUnit() == kgItem.getId() ? 0 : 1;
 
-        WheelPickerDialog wheel = new WheelPickerDialog(this.getContent(), items, currentW);
+        WheelPickerDialog wheel = new WheelPickerDialog(this.getContent(), items, selectedRow);
         // measure(0, 0) passes UNSPECIFIED specs, giving the popup's natural height. That height
         // is used as the offset so the popup sits above the bottom edge.
         wheel.getPopupWindow().getLayout().measure(0, 0);

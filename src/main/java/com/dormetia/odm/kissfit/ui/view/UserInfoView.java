@@ -3,17 +3,17 @@ package com.dormetia.odm.kissfit.ui.view;
 import com.dormetia.odm.kissfit.ui.basic.BaseView;
 
 /**
- * showAvatar is overloaded: one form takes genre alone, the other a URL, genre and default avatar
- * id.
+ * showAvatar is overloaded: one form takes an avatar resource alone, the other a URL with
+ * placeholder and failure resources.
  */
 public interface UserInfoView extends BaseView {
-    void showAvatar(int genre);
+    void showAvatar(int avatarRes);
 
-    void showAvatar(String avatarUrl, int genre, int defaultAvatarId);
+    void showAvatar(String avatarUrl, int placeholderRes, int failureRes);
 
-    void showAvatarWithListener(String avatarUrl, int genre, int defaultAvatarId);
+    void showAvatarWithListener(String avatarUrl, int placeholderRes, int failureRes);
 
-    void showSexIcon(int genre);
+    void showSexIcon(int resId);
 
     void showUserName(String userName);
 
