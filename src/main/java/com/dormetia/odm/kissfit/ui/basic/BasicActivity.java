@@ -99,7 +99,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
 
     public TopNavigation getTopNavigation() {
         // This returns null if the layout has no view with id_common_title_bar.
-        return (TopNavigation) this.findViewById(R.id.id_common_title_bar);
+        return this.findViewById(R.id.id_common_title_bar);
     }
 
     public void onBackClick(View view) {

@@ -329,7 +329,7 @@ public class BodyCompositionPanel
                 {
                     // The bone mass is converted to the current user's unit, and that unit's name
                     // is appended.
-                    builder.append(" " + NumberUtil.showWeightByUnitFloat(EnumWeightUnit.get(UserManager.getInstance().getCurrentUser().getUnit()), weightChart.getBone(), Integer.valueOf(1)) +
+                    builder.append(" " + NumberUtil.showWeightByUnitFloat(EnumWeightUnit.get(UserManager.getInstance().getCurrentUser().getUnit()), weightChart.getBone(), 1) +
                             EnumWeightUnit.get(UserManager.getInstance().getCurrentUser().getUnit()).getName());
                 }
 
@@ -431,9 +431,9 @@ public class BodyCompositionPanel
                 // this keySet loop does not throw ConcurrentModificationException.
                 for (Integer key : typeValueMap.keySet())
                 {
-                    float res = typeValueMap.get(key.intValue());
+                    float res = typeValueMap.get(key);
                     res = NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), BodyFormula.calculateFatMass(weightChart.getWeight(), res), 1);
-                    typeValueMap.put(key.intValue(), res);
+                    typeValueMap.put(key, res);
                 }
 
                 compositionView.setTrilateralAndVernier(false);
@@ -475,7 +475,7 @@ public class BodyCompositionPanel
                 }
                 else
                 {
-                    String s = NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), leanBodyMass, Integer.valueOf(1)) + UserManager.getInstance().getCurrentUnit().getName();
+                    String s = NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), leanBodyMass, 1) + UserManager.getInstance().getCurrentUnit().getName();
                     // For example, a lean mass of 45 and a weight of 60 give 75%.
                     content = context.getResources().getString(R.string.user_less_body_mass, s, NumberUtil.toFloat(leanBodyMass / weightChart.getWeight() * 100, 1) + "%");
                 }
@@ -495,11 +495,11 @@ public class BodyCompositionPanel
     public void initView(View v, Context context)
     {
         this.context = context;
-        iconView = (ImageView)v.findViewById(R.id.id_iv);
-        titleView = (TextView)v.findViewById(R.id.id_tv);
-        introduceView = (TextView)v.findViewById(R.id.id_introduce_tv);
-        compositionView = (BodyCompositionProgressView)v.findViewById(R.id.id_body_composition_view);
-        bodyShapeView = (BodyShapeView) v.findViewById(R.id.body_shape_view);
+        iconView = v.findViewById(R.id.id_iv);
+        titleView = v.findViewById(R.id.id_tv);
+        introduceView = v.findViewById(R.id.id_introduce_tv);
+        compositionView = v.findViewById(R.id.id_body_composition_view);
+        bodyShapeView = v.findViewById(R.id.body_shape_view);
 
         loadLabels();
     }

@@ -25,12 +25,12 @@ public class ReportItemHolder
      */
     public void init(Context context, View v, ReportItem reportItem, boolean isStage)
     {
-        iconView = (ImageView) v.findViewById(R.id.id_item_iv);
-        titleView = (TextView) v.findViewById(R.id.id_item_title_tv);
-        proportionView = (TextView) v.findViewById(R.id.id_item_proportion_tv);
-        nullStatusLayout = (LinearLayout) v.findViewById(R.id.status_null);
-        statusBackground = (HotgroupCardColorBlockLayout) v.findViewById(R.id.status_bg);
-        statusText = (TextView) v.findViewById(R.id.status_text);
+        iconView = v.findViewById(R.id.id_item_iv);
+        titleView = v.findViewById(R.id.id_item_title_tv);
+        proportionView = v.findViewById(R.id.id_item_proportion_tv);
+        nullStatusLayout = v.findViewById(R.id.status_null);
+        statusBackground = v.findViewById(R.id.status_bg);
+        statusText = v.findViewById(R.id.status_text);
 
         if (reportItem.isHasValue())
         {

@@ -71,14 +71,14 @@ public class MainFragment extends BaseFragment implements BodyReportView, MyScro
     }
 
     private void initViews() {
-        progressView = (ProgressView) rootView.findViewById(R.id.id_progress_view);
-        connectStatusText = (TextView) rootView.findViewById(R.id.id_connected_status_tv);
-        gridView = (MainGridView) rootView.findViewById(R.id.id_grid_view_layout);
-        scrollView = (MyScrollView) rootView.findViewById(R.id.id_main_scroll_view);
-        fatTipText = (TextView) rootView.findViewById(R.id.id_fat_tisp_tv);
+        progressView = rootView.findViewById(R.id.id_progress_view);
+        connectStatusText = rootView.findViewById(R.id.id_connected_status_tv);
+        gridView = rootView.findViewById(R.id.id_grid_view_layout);
+        scrollView = rootView.findViewById(R.id.id_main_scroll_view);
+        fatTipText = rootView.findViewById(R.id.id_fat_tisp_tv);
         lineView = rootView.findViewById(R.id.id_line_view);
         notarizeDialog = new WeightResultDialog(getActivity());
-        rotateView = (ImageView) rootView.findViewById(R.id.id_rotate_view);
+        rotateView = rootView.findViewById(R.id.id_rotate_view);
 
     }
 

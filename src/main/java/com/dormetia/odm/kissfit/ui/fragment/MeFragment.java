@@ -83,16 +83,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     }
 
     private void initViews(final View parent) {
-        avatarLayout = (FrameLayout) parent.findViewById(R.id.avatar_fl);
-        nameText = (TextView) parent.findViewById(R.id.name_tv);
-        unitText = (TextView) parent.findViewById(R.id.unit_tv);
-        weightUnitsLayout = (LinearLayout) parent.findViewById(R.id.weight_units_ll);
-        familyMembersLayout = (LinearLayout) parent.findViewById(R.id.family_members_ll);
-        aboutUsLayout = (LinearLayout) parent.findViewById(R.id.about_us_ll);
-        logoutLayout = (LinearLayout) parent.findViewById(R.id.logout_ll);
-        avatarView = (YunmaiDraweeView) parent.findViewById(R.id.avatar_iv);
-        sexView = (YunmaiDraweeView) parent.findViewById(R.id.sex_iv);
-        editView = (YunmaiDraweeView) parent.findViewById(R.id.edit_iv);
+        avatarLayout = parent.findViewById(R.id.avatar_fl);
+        nameText = parent.findViewById(R.id.name_tv);
+        unitText = parent.findViewById(R.id.unit_tv);
+        weightUnitsLayout = parent.findViewById(R.id.weight_units_ll);
+        familyMembersLayout = parent.findViewById(R.id.family_members_ll);
+        aboutUsLayout = parent.findViewById(R.id.about_us_ll);
+        logoutLayout = parent.findViewById(R.id.logout_ll);
+        avatarView = parent.findViewById(R.id.avatar_iv);
+        sexView = parent.findViewById(R.id.sex_iv);
+        editView = parent.findViewById(R.id.edit_iv);
         // The dialog is created here, before bindListeners attaches its result listener.
         logoutDialog = new ConfirmDialog(this.getContext());
         logoutDialog.setIvShowing(false);

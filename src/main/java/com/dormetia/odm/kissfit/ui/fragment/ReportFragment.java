@@ -106,12 +106,12 @@ public class ReportFragment extends BaseFragment implements ReportView, ReportDr
 
     @Override
     public void setupViews() {
-        radioGroup = (ReportRadioGroup) rootView.findViewById(R.id.reportRadioGroup);
-        drawView = (ReportDrawView) rootView.findViewById(R.id.reportView);
-        averageWeightView = (ReportInfoView) rootView.findViewById(R.id.average_weight_view);
-        averageFatView = (ReportInfoView) rootView.findViewById(R.id.average_fat_view);
-        changeWeightView = (ReportInfoView) rootView.findViewById(R.id.change_weight_view);
-        changeFatView = (ReportInfoView) rootView.findViewById(R.id.change_fat_view);
+        radioGroup = rootView.findViewById(R.id.reportRadioGroup);
+        drawView = rootView.findViewById(R.id.reportView);
+        averageWeightView = rootView.findViewById(R.id.average_weight_view);
+        averageFatView = rootView.findViewById(R.id.average_fat_view);
+        changeWeightView = rootView.findViewById(R.id.change_weight_view);
+        changeFatView = rootView.findViewById(R.id.change_fat_view);
 
         averageWeightView.setName(getString(R.string.ym_brief_avg_weight));
         averageFatView.setName(getString(R.string.ym_brief_avg_fat));

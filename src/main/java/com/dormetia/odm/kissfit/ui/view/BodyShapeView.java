@@ -60,28 +60,28 @@ public class BodyShapeView extends LinearLayout {
     }
 
     /**
-     * The casts assume the layout holds BodyShapeItemView instances under body_item1 to
+     * The lookups assume the layout holds BodyShapeItemView instances under body_item1 to
      * body_item9. A missing id gives null, and the showItemInfo calls below then throw.
      */
     private void bindViews(View view) {
-        muscleTitle = (TextView) view.findViewById(R.id.shape_musule_tv);
-        muscleLine = (ImageView) view.findViewById(R.id.shape_musule_line_iv);
-        muscleLayout = (RelativeLayout) view.findViewById(R.id.muscle_lint_ll);
+        muscleTitle = view.findViewById(R.id.shape_musule_tv);
+        muscleLine = view.findViewById(R.id.shape_musule_line_iv);
+        muscleLayout = view.findViewById(R.id.muscle_lint_ll);
 
-        bodyItem1 = (BodyShapeItemView) view.findViewById(R.id.body_item1);
-        bodyItem2 = (BodyShapeItemView) view.findViewById(R.id.body_item2);
-        bodyItem3 = (BodyShapeItemView) view.findViewById(R.id.body_item3);
-        bodyItem4 = (BodyShapeItemView) view.findViewById(R.id.body_item4);
-        bodyItem5 = (BodyShapeItemView) view.findViewById(R.id.body_item5);
-        bodyItem6 = (BodyShapeItemView) view.findViewById(R.id.body_item6);
-        bodyItem7 = (BodyShapeItemView) view.findViewById(R.id.body_item7);
-        bodyItem8 = (BodyShapeItemView) view.findViewById(R.id.body_item8);
-        bodyItem9 = (BodyShapeItemView) view.findViewById(R.id.body_item9);
+        bodyItem1 = view.findViewById(R.id.body_item1);
+        bodyItem2 = view.findViewById(R.id.body_item2);
+        bodyItem3 = view.findViewById(R.id.body_item3);
+        bodyItem4 = view.findViewById(R.id.body_item4);
+        bodyItem5 = view.findViewById(R.id.body_item5);
+        bodyItem6 = view.findViewById(R.id.body_item6);
+        bodyItem7 = view.findViewById(R.id.body_item7);
+        bodyItem8 = view.findViewById(R.id.body_item8);
+        bodyItem9 = view.findViewById(R.id.body_item9);
 
-        shapeGrid = (GridLayout) view.findViewById(R.id.shape_gl);
+        shapeGrid = view.findViewById(R.id.shape_gl);
 
-        fatTitle = (TextView) view.findViewById(R.id.shape_fat_tv);
-        fatLine = (ImageView) view.findViewById(R.id.shape_fat_line_iv);
+        fatTitle = view.findViewById(R.id.shape_fat_tv);
+        fatLine = view.findViewById(R.id.shape_fat_line_iv);
 
         // Cell k shows entry k-1 of the item tables, so bodyItem1 gets 0 and bodyItem9 gets 8.
         bodyItem1.showItemInfo(0);

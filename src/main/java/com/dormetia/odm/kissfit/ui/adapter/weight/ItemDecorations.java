@@ -73,7 +73,7 @@ public class ItemDecorations extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         HeaderHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.weight_history_title_tv);
+            titleText = itemView.findViewById(R.id.weight_history_title_tv);
         }
     }
 
@@ -83,8 +83,8 @@ public class ItemDecorations extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         WeightHolder(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(R.id.weight_history_time_tv);
-            weightText = (TextView) itemView.findViewById(R.id.weight_history_weight_tv);
+            timeText = itemView.findViewById(R.id.weight_history_time_tv);
+            weightText = itemView.findViewById(R.id.weight_history_weight_tv);
         }
     }
 
