@@ -200,28 +200,28 @@ public class BodyCompositionPanel
      */
     private String[] getLabelsByType(int type)
     {
-        String[] types = null;
+        String[] labels = null;
 
         switch (type)
         {
             case 0:
-                types = bmiLabels;
+                labels = bmiLabels;
                 break;
             case 1:
             case 9:
-                types = fatLabels;
+                labels = fatLabels;
                 break;
             case 2:
             case 3:
             case 4:
-                types = muscleLabels;
+                labels = muscleLabels;
                 break;
             case 5:
-                types = visceralLabels;
+                labels = visceralLabels;
                 break;
         }
 
-        return types;
+        return labels;
     }
 
     private String getStringRes(int id)
@@ -230,16 +230,16 @@ public class BodyCompositionPanel
     }
 
     /**
-     * idx is an image resource id. The type code selects what is shown: 0 to 5 and 9 draw a
+     * iconRes is an image resource id. The type code selects what is shown: 0 to 5 and 9 draw a
      * sectioned bar, 6, 7, 8 and 11 draw a single line of text, and 10 shows the body shape view.
      */
-    public void initData(int idx, String title, String introduce, int type, WeightChart weightChart, UserBase base, WeightStandardHelper standardRepository)
+    public void initData(int iconRes, String title, String introduce, int type, WeightChart weightChart, UserBase base, WeightStandardHelper standardRepository)
     {
         this.weightChart = weightChart;
         this.standardRepository = standardRepository;
         this.userBase = base;
 
-        iconView.setImageResource(idx);
+        iconView.setImageResource(iconRes);
         titleView.setText(title);
         introduceView.setText(introduce);
         compositionView.setDrawStringArray(getLabelsByType(type));
@@ -308,8 +308,8 @@ public class BodyCompositionPanel
                 // Guards the division. For example, bone 2.5 with weight 50 gives 5.0.
                 if (weightChart.getWeight() != 0.0F)
                 {
-                    float var = Float.parseFloat(NumberUtil.floatToString(weightChart.getBone() / weightChart.getWeight() * 100.0F, 1));
-                    compositionView.setCompositionVal(var, true, true, false);
+                    float boneRatio = Float.parseFloat(NumberUtil.floatToString(weightChart.getBone() / weightChart.getWeight() * 100.0F, 1));
+                    compositionView.setCompositionVal(boneRatio, true, true, false);
                 }
                 else
                 {
@@ -411,17 +411,17 @@ public class BodyCompositionPanel
             }
             case 9:
             {
-                // var stays 0 when there is no fat reading, and updateComposition then hides the
+                // fatMass stays 0 when there is no fat reading, and updateComposition then hides the
                 // vernier because val is not positive.
-                float var = 0.0F;
+                float fatMass = 0.0F;
                 if (weightChart.getFat() > 0.0F)
                 {
-                    var = NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), BodyFormula.calculateFatMass(weightChart.getWeight(), weightChart.getFat()), 1);
+                    fatMass = NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), BodyFormula.calculateFatMass(weightChart.getWeight(), weightChart.getFat()), 1);
                 }
 
                 standard = standardRepository.getStandard(EnumStandardDateType.TYPE_FAT, base, weightChart.getFat(), weightChart.getWeight());
                 // The start, the end and every map value go through the same fat-mass conversion
-                // and rounding. This puts them in the same unit as var and lets findKeyByValue's
+                // and rounding. This puts them in the same unit as fatMass and lets findKeyByValue's
                 // exact match still find the end value.
                 standard.setStartData(NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), BodyFormula.calculateFatMass(weightChart.getWeight(), standard.getStartData()), 1));
                 standard.setEndData(NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), BodyFormula.calculateFatMass(weightChart.getWeight(), standard.getEndData()), 1));
@@ -431,13 +431,13 @@ public class BodyCompositionPanel
                 // this keySet loop does not throw ConcurrentModificationException.
                 for (Integer key : typeValueMap.keySet())
                 {
-                    float res = typeValueMap.get(key);
-                    res = NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), BodyFormula.calculateFatMass(weightChart.getWeight(), res), 1);
-                    typeValueMap.put(key, res);
+                    float boundary = typeValueMap.get(key);
+                    boundary = NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), BodyFormula.calculateFatMass(weightChart.getWeight(), boundary), 1);
+                    typeValueMap.put(key, boundary);
                 }
 
                 compositionView.setTrilateralAndVernier(false);
-                updateComposition(standard, var, 0, false, false, type);
+                updateComposition(standard, fatMass, 0, false, false, type);
                 break;
             }
             case 10:
@@ -475,9 +475,9 @@ public class BodyCompositionPanel
                 }
                 else
                 {
-                    String s = NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), leanBodyMass, 1) + UserManager.getInstance().getCurrentUnit().getName();
+                    String leanMassText = NumberUtil.showWeightByUnitFloat(UserManager.getInstance().getCurrentUnit(), leanBodyMass, 1) + UserManager.getInstance().getCurrentUnit().getName();
                     // For example, a lean mass of 45 and a weight of 60 give 75%.
-                    content = context.getResources().getString(R.string.user_less_body_mass, s, NumberUtil.toFloat(leanBodyMass / weightChart.getWeight() * 100, 1) + "%");
+                    content = context.getResources().getString(R.string.user_less_body_mass, leanMassText, NumberUtil.toFloat(leanBodyMass / weightChart.getWeight() * 100, 1) + "%");
                 }
 
                 this.valueTexts = new String[] { content };

@@ -202,9 +202,9 @@ public class MainFragment extends BaseFragment implements BodyReportView, MyScro
     }
 
     @Override
-    public void showConnectWord(String strings) {
+    public void showConnectWord(String word) {
         if (connectStatusText != null) {
-            connectStatusText.setText(strings);
+            connectStatusText.setText(word);
         }
     }
 
@@ -229,8 +229,8 @@ public class MainFragment extends BaseFragment implements BodyReportView, MyScro
     }
 
     @Override
-    public void showProgressScore(int val) {
-        progressView.setMark(val, true);
+    public void showProgressScore(int score) {
+        progressView.setMark(score, true);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class MainFragment extends BaseFragment implements BodyReportView, MyScro
     }
 
     @Override
-    public void showProgressWeight(float val, boolean moveToMiddle) {
+    public void showProgressWeight(float weight, boolean moveToMiddle) {
         // Style 1 means no weight has been shown yet. The first weight logs the event, scrolls to
         // the top and switches to style 0.
         if(progressView.getCanvasStyle() == 1) {
@@ -262,7 +262,7 @@ public class MainFragment extends BaseFragment implements BodyReportView, MyScro
             pendingScrollTop = false;
             scrollView.smoothScrollTo(0, 0);
         }
-        progressView.setWeightVal(val);
+        progressView.setWeightVal(weight);
         progressView.setIsRotate(moveToMiddle);
     }
 
@@ -287,12 +287,12 @@ public class MainFragment extends BaseFragment implements BodyReportView, MyScro
             return;
         }
 
-        float weightA = weight.getWeight() - userBase.getBasisWeight();
+        float weightChange = weight.getWeight() - userBase.getBasisWeight();
 
         // A change of more than 2 in either direction needs the user to confirm. With a base of
         // 60, a reading of 62.5 gives 2.5 and opens the dialog. A reading of 62.0 gives exactly
         // 2.0 and is saved directly.
-        if(weightA > 2.0f || weightA < -2.0f) { //与基准体重相差超过2，需用户确认
+        if(weightChange > 2.0f || weightChange < -2.0f) { //与基准体重相差超过2，需用户确认
                 // Use the avatar URL when there is one, otherwise a default image chosen by sex.
                 if(userBase.getAvatarUrl() != null && !userBase.getAvatarUrl().equals("")) {
                     notarizeDialog.setIv(userBase.getAvatarUrl());
@@ -301,24 +301,24 @@ public class MainFragment extends BaseFragment implements BodyReportView, MyScro
                 } else {
                     notarizeDialog.setIv(R.drawable.ic_default_female);
                 }
-                String tempName = userBase.getRealName();
-                String tempStr = String.format(
-                        getContent().getString(R.string.ym_you_are), tempName);
-                SpannableStringBuilder tempBuilder = new SpannableStringBuilder(tempStr);
-                ForegroundColorSpan tempSpan = new ForegroundColorSpan(getResources().
+                String name = userBase.getRealName();
+                String topText = String.format(
+                        getContent().getString(R.string.ym_you_are), name);
+                SpannableStringBuilder builder = new SpannableStringBuilder(topText);
+                ForegroundColorSpan leadSpan = new ForegroundColorSpan(getResources().
                         getColor(R.color.main_text_color));
-                ForegroundColorSpan tempSpan2 = new ForegroundColorSpan(getResources().
+                ForegroundColorSpan nameSpan = new ForegroundColorSpan(getResources().
                         getColor(R.color.login_btn_text_color));
-                ForegroundColorSpan tempSpan3 = new ForegroundColorSpan(getResources().
+                ForegroundColorSpan tailSpan = new ForegroundColorSpan(getResources().
                         getColor(R.color.main_text_color));
                 // 名字高亮，前后文字保持正文颜色
-                tempBuilder.setSpan(tempSpan, 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(leadSpan, 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // These offsets assume the formatted string has exactly three characters before
                 // the name. Ranges: 0–3 body colour, 3 to 3+name length highlighted, the rest body
                 // colour.
-                tempBuilder.setSpan(tempSpan2, 3, tempName.length() + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                tempBuilder.setSpan(tempSpan3, tempName.length() + 3, tempStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                notarizeDialog.setTopText(tempBuilder);
+                builder.setSpan(nameSpan, 3, name.length() + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(tailSpan, name.length() + 3, topText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                notarizeDialog.setTopText(builder);
 
 
                 notarizeDialog.setTv(userBase.getRealName());

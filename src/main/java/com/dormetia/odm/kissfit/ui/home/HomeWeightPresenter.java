@@ -258,8 +258,8 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
                                 @Override
-                                public void onNext(Integer integer) {
-                                    showScore(integer);
+                                public void onNext(Integer score) {
+                                    showScore(score);
                                 }
 
                                 @Override
@@ -461,8 +461,8 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                                 // are a reading in hundredths. For example "0FA0" is 4000 and
                                 // gives 40.00. This raw value is passed on, and the user's unit is
                                 // applied later in showWeightInfo.
-                                float weight1 = Integer.parseInt(result.substring(16, 20), 16) * 0.01f;
-                                bleWeightReading(weight1);
+                                float weight = Integer.parseInt(result.substring(16, 20), 16) * 0.01f;
+                                bleWeightReading(weight);
 
                                 BleLogger.debug(TAG, "real time result :" + result);
                                 break;
@@ -667,9 +667,9 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
             }
 
             @Override
-            public void onNext(Response<ApiResponse> res) {
-                if (res.isSuccessful()) {
-                    ApiResponse.UserInfoResult result = res.body().getResult();
+            public void onNext(Response<ApiResponse> response) {
+                if (response.isSuccessful()) {
+                    ApiResponse.UserInfoResult result = response.body().getResult();
                     if (result.getCode() == 0) {
                         user.setSyncCloud(true);
                         ObjectQuery objectQuery = new ObjectQuery();

@@ -64,8 +64,8 @@ public class LoginPresenter extends BasePresenter {
         }
 
         @Override
-        public void onSuccess(String token) {
-            Log.e(TAG, token);
+        public void onSuccess(String userInfo) {
+            Log.e(TAG, userInfo);
 
             // The screen changes first. The device list below is fetched afterwards and does not
             // delay navigation.
@@ -92,27 +92,27 @@ public class LoginPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(Response<ApiResponse> apiResponseL) {
+                    public void onNext(Response<ApiResponse> response) {
                         Log.d("kai","AccountNetService getdevlice:");
                         // Only a successful HTTP response with result code 0 is used. Stream
                         // errors are ignored.
-                        if (apiResponseL.isSuccessful()
-                            && apiResponseL.body().getResult() != null
-                            && apiResponseL.body().getResult().getCode() == 0) {
+                        if (response.isSuccessful()
+                            && response.body().getResult() != null
+                            && response.body().getResult().getCode() == 0) {
                             // Concatenation gives the string form of data so fastjson can re-parse
                             // it as an object.
-                            String strData = ""+apiResponseL.body().getData();
+                            String strData = ""+response.body().getData();
                             Log.d("kai","AccountNetService getdevlice:"+strData);
                             JSONObject data = JSON.parseObject(strData);
                             if(data.containsKey("productList")){
                                 List<ScalesBean> beans = JSON.parseArray(data.getJSONArray("productList").toJSONString(), ScalesBean.class);
                                 if(beans != null){
-                                    ListWriter lw = new ListWriter();
+                                    ListWriter writer = new ListWriter();
                                     // Stored scales are deleted before the new list is written, so
                                     // the table matches the server list. A response without
                                     // productList leaves the table untouched.
-                                    lw.delete(ScalesBean.class);
-                                    lw.create(beans,ScalesBean.class);
+                                    writer.delete(ScalesBean.class);
+                                    writer.create(beans,ScalesBean.class);
                                 }
                             }
                         }

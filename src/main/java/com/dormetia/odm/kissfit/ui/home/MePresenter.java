@@ -87,12 +87,12 @@ public class MePresenter extends BasePresenter {
             }
 
             @Override
-            public void onNext(Response<ApiResponse> res) {
+            public void onNext(Response<ApiResponse> response) {
                 String avatarUrl = null;
-                if (res.isSuccessful()) {
-                    ApiResponse.UserInfoResult result = res.body().getResult();
+                if (response.isSuccessful()) {
+                    ApiResponse.UserInfoResult result = response.body().getResult();
                     if (result.getCode() == 0) {
-                        JSONObject data = JSON.parseObject("" + res.body().getData());
+                        JSONObject data = JSON.parseObject("" + response.body().getData());
                         avatarUrl = data.getString("avatarUrl");
                         UserBase user = UserManager.getInstance().getCurrentUser();
                         user.setAvatarUrl(avatarUrl);

@@ -90,14 +90,14 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
                 }
 
                 // 类型2: 体重记录
-                WeightListItem item1 = new WeightListItem();
-                item1.setViewType(2);
-                item1.setWeight(weightInfo.getWeight());
+                WeightListItem weightItem = new WeightListItem();
+                weightItem.setViewType(2);
+                weightItem.setWeight(weightInfo.getWeight());
                 // The timestamp doubles as the row id. deleteItem uses it for both the server
                 // delete and the local lookup.
-                item1.setId(weightInfo.getTimeStamp());
-                item1.setDate(curCal.getTimeInMillis());
-                items.add(item1);
+                weightItem.setId(weightInfo.getTimeStamp());
+                weightItem.setDate(curCal.getTimeInMillis());
+                items.add(weightItem);
 
                 nextCal.setTimeInMillis(curCal.getTimeInMillis());
             }
@@ -140,15 +140,15 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
                 @Override
                 public void onNext(Boolean isSuccess) {
                     if (isSuccess) {
-                        boolean lastOnSelf = false;
+                        boolean onlyRowOfDay = false;
 
                         // 上一个为分组线
                         if (position > 0 && items.get(position - 1).getViewType() == 1) {
-                            int lastPosition = items.size();
+                            int itemCount = items.size();
                             // 最后一个删除，或侧后一个为分割线
-                            if (position >= lastPosition - 1 ||
+                            if (position >= itemCount - 1 ||
                                     items.get(position + 1).getViewType() == 1) {
-                                lastOnSelf = true;
+                                onlyRowOfDay = true;
                             }
                         }
 
@@ -167,7 +167,7 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
                         // 同时删除统计项目
                         int date = DateUtil.getDateNum(new Date(dbItem.getTimeStamp() * 1000L));
 
-                        if(lastOnSelf){
+                        if(onlyRowOfDay){
                             new DataQuery(getContext(), 5,
                                     new Object[]{UserManager.getInstance().getCurrentUId(),
                                             date}).delete(WeightChart.class);
@@ -192,7 +192,7 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
                         }
 
                         // UI显示
-                        if (lastOnSelf) {
+                        if (onlyRowOfDay) {
                             // The row is removed before its header so the header's index stays at
                             // position - 1. A single range notify of 2 then covers both.
                             items.remove(position);

@@ -59,14 +59,14 @@ public class AboutPresenter implements AboutContract {
                 if (jsonResult.getResult().getCode() == 0) {
                     // The data is only parsed when its string form passes StringUtil.isNotNull.
                     if (StringUtil.isNotNull(String.valueOf(jsonResult.getData()))) {
-                        JSONObject userInfoJson = JSON.parseObject(jsonResult.getData().toString());
+                        JSONObject aboutJson = JSON.parseObject(jsonResult.getData().toString());
                         AboutInfo aboutInfo = new AboutInfo();
                         // Keys are matched exactly as written, trailing colons included. A key
                         // that is absent leaves that field null.
-                        aboutInfo.setCorporation(userInfoJson.getString("Contact"));
-                        aboutInfo.setDescription(userInfoJson.getString("Cooperation:"));
-                        aboutInfo.setName(userInfoJson.getString("Feedback:"));
-                        aboutInfo.setTelNo(userInfoJson.getString("Website:"));
+                        aboutInfo.setCorporation(aboutJson.getString("Contact"));
+                        aboutInfo.setDescription(aboutJson.getString("Cooperation:"));
+                        aboutInfo.setName(aboutJson.getString("Feedback:"));
+                        aboutInfo.setTelNo(aboutJson.getString("Website:"));
                         if (callback != null) {
                             callback.aboutKissFitInfo(aboutInfo);
                         }

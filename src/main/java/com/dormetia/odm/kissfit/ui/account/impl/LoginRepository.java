@@ -87,24 +87,24 @@ public class LoginRepository implements LoginContract {
     /**
      * 存储用户信息到数据库
      *
-     * @param listO 服务器返回的数据
+     * @param users 服务器返回的数据
      */
-    public void saveDbData(Object listO) {
-        ArrayList<UserBase> list = (ArrayList<UserBase>) listO;
+    public void saveDbData(Object users) {
+        ArrayList<UserBase> list = (ArrayList<UserBase>) users;
         for (int i = 0; i < list.size(); i++) {
             UserBase userBase = list.get(i);
             ObjectQuery query = new ObjectQuery(1, new Object[]{String.valueOf(userBase.getUserId())});
-            UserBase tempuserBase = query.queryOne(UserBase.class);
+            UserBase storedUser = query.queryOne(UserBase.class);
             // A missing user gets a new row. An existing one keeps its local id and is updated in
             // place.
-            if (tempuserBase == null) {
+            if (storedUser == null) {
                 if (query.create(userBase) > 0) {
                     BleLogger.debug(TAG, "数据创建成功---->用户名---->" + userBase.getUserName());
                 } else {
                     BleLogger.debug(TAG, "数据创建失败---->用户名---->" + userBase.getUserName());
                 }
             } else {
-                userBase.setId(tempuserBase.getId());
+                userBase.setId(storedUser.getId());
                 if (query.update(userBase) > 0) {
                     BleLogger.debug(TAG, "数据更新成功---->用户名---->" + userBase.getUserName());
                 } else {

@@ -102,21 +102,21 @@ public class UserInfoRepository implements UserInfoContract {
     /**
      * 存储用户信息到数据库
      *
-     * @param listO 服务器返回的数据
+     * @param users 服务器返回的数据
      */
-    public void saveDbData(Object listO) {
+    public void saveDbData(Object users) {
         // Only users that already have a local row are updated. Users missing from the table are
         // skipped, whereas LoginRepository.saveDbData creates them.
-        ArrayList<UserBase> list = (ArrayList<UserBase>) listO;
+        ArrayList<UserBase> list = (ArrayList<UserBase>) users;
         for (int i = 0; i < list.size(); i++) {
             UserBase userBase = list.get(i);
             // The row is looked up by the user id converted to a string.
             ObjectQuery query = new ObjectQuery(1, new Object[]{String.valueOf(userBase.getUserId())});
-            UserBase tempuserBase = query.queryOne(UserBase.class);
-            if (tempuserBase != null) {
+            UserBase storedUser = query.queryOne(UserBase.class);
+            if (storedUser != null) {
                 // The existing row's id is copied so the update targets that row and does not add
                 // one.
-                userBase.setId(tempuserBase.getId());
+                userBase.setId(storedUser.getId());
                 if (query.update(userBase) > 0) {
                     BleLogger.debug(TAG, "数据更新成功---->用户名---->" + userBase.getUserName());
                 } else {
