@@ -97,8 +97,7 @@ public class MainFragment extends BaseFragment implements BodyReportView, MyScro
         // keeps the speed constant.
         rotateAnim.setDuration(1500);
         rotateAnim.setRepeatCount(Animation.INFINITE);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotateAnim.setInterpolator(lin);
+        rotateAnim.setInterpolator(new LinearInterpolator());
         rotateAnim.setFillAfter(true);
         // Style 1 is the starting style. The first weight shown in showProgressWeight switches it
         // to 0.

@@ -75,7 +75,6 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
 
     public HomeWeightPresenter(BodyReportView view) {
         super(view);
-        this.view = null;
         this.weightManager = new WeightSyncManager();
         this.view = view;
     }
@@ -252,8 +251,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                 // record shows score 0 plus its BMI line.
                 if (lastWeightChart.getFat() > 0) {
                     //show score
-                    WeightScoreCalculator weightScoreCalculator = new WeightScoreCalculator();
-                    weightScoreCalculator.getScore(getContext(), lastWeightChart)
+                    new WeightScoreCalculator().getScore(getContext(), lastWeightChart)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
@@ -474,8 +472,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                                     //the data is current
                                     if (weightData.getHistorydata() == 0) {
                                         BleLogger.debug(TAG, "weighting over, reply the device : " + weightData.getUserId());
-                                        BleCommandSender bleCommandSender = new BleCommandSender(getContext());
-                                        bleCommandSender.startHandleData(6, null, null);
+                                        new BleCommandSender(getContext()).startHandleData(6, null, null);
                                     } else {
                                         BleLogger.debug(TAG, "weighting over, it is history data");
                                     }
@@ -590,15 +587,13 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
         WeightChart todayInfo = weightInfoQuery.queryLast(WeightChart.class);
         if (todayInfo == null) {
             todayInfo = weightInfo.entityToWeightChart();
-            DataQuery dataQuery = new DataQuery(getContext());
-            dataQuery.create(todayInfo);
+            new DataQuery(getContext()).create(todayInfo);
         } else {
             WeightChart newChart = weightInfo.entityToWeightChart();
             newChart.setId(todayInfo.getId());
             // The replaced row is flagged unsynced so the next cloud sync uploads it.
             newChart.setSyncCloud(false);
-            DataQuery dataQuery = new DataQuery(getContext());
-            dataQuery.update(newChart);
+            new DataQuery(getContext()).update(newChart);
         }
 
         // A fresh WeightInfo is built from the same weightData for the sync list. The fat checks
@@ -672,8 +667,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                     ApiResponse.UserInfoResult result = response.body().getResult();
                     if (result.getCode() == 0) {
                         user.setSyncCloud(true);
-                        ObjectQuery objectQuery = new ObjectQuery();
-                        objectQuery.update(user);
+                        new ObjectQuery().update(user);
 
                     } else {
                         ToastUtil.showToast(result.getMsg());

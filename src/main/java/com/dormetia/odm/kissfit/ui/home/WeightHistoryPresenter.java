@@ -115,8 +115,7 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
             public void onResult(Object data) {
                 // A null result leaves the list empty and sets no adapter.
                 if (data != null) {
-                    List<WeightInfo> weightInfos = (List<WeightInfo>) data;
-                    buildItems(weightInfos);
+                    buildItems((List<WeightInfo>) data);
                 }
             }
         });

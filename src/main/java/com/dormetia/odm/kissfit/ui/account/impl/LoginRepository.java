@@ -140,8 +140,7 @@ public class LoginRepository implements LoginContract {
                         String userInfo = jsonResult.getData().toString();
                         // The "TRUE" argument is not read. Parsing and saving finish before the
                         // callback runs.
-                        Object obj= analysisServerData(userInfo,"TRUE");//解析服务器数据
-                        saveDbData(obj);
+                        saveDbData(analysisServerData(userInfo,"TRUE"));//解析服务器数据
                         if(callback!=null){
                             // The callback receives the raw data JSON string, not the parsed
                             // users.

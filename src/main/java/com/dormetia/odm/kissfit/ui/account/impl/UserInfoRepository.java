@@ -144,8 +144,7 @@ public class UserInfoRepository implements UserInfoContract {
                     // database. Errors are ignored here.
                     if (jsonResult.getCode() == 0) {//修改信息成功
                         user.setSyncCloud(true);
-                        ObjectQuery query = new ObjectQuery();
-                        query.update(user);
+                        new ObjectQuery().update(user);
                     }
                 }
             }
@@ -187,8 +186,7 @@ public class UserInfoRepository implements UserInfoContract {
                     if (jsonResult.getData() != null) {
                         String userInfo = jsonResult.getData().toString();
                         // The "FALSE" argument is not read by analysisServerData.
-                        Object obj = analysisServerData(userInfo, "FALSE");//解析服务器数据
-                        saveDbData(obj);
+                        saveDbData(analysisServerData(userInfo, "FALSE"));//解析服务器数据
                         if (callback != null) {
                             // The callback fires only for code 0 with data. HTTP and network
                             // failures are only logged and never reach the callback.
