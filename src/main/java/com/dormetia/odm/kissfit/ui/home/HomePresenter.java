@@ -36,7 +36,7 @@ public class HomePresenter extends BasePresenter{
     private FragmentContainerView view = null;
     private BaseFragment currentFragment = null;
     private ArrayList<BaseFragment> fragments = null;
-    private UserInfoContract fragmentPresenter = null;
+    private UserInfoContract userInfoRepository = null;
     public DelUserManager dataManager = null;
 
     private ScalesListener scalesListener = null;
@@ -48,9 +48,9 @@ public class HomePresenter extends BasePresenter{
         super(mainView);
         this.view = mainView;
         fragments = new ArrayList<>();
-        fragmentPresenter = new UserInfoRepository();
+        userInfoRepository = new UserInfoRepository();
         // 获取用户新的个人信息
-        fragmentPresenter.getNewUserInfo(userInfoCallback);
+        userInfoRepository.getNewUserInfo(userInfoCallback);
         scalesListener = new ScalesListener();
     }
 

@@ -32,12 +32,12 @@ public class LoginPresenter extends BasePresenter {
     private static final String TAG = "TrueLies" + LoginPresenter.class.getName();
 
     private LoadingView view = null;
-    private LoginContract presenter = null;
+    private LoginContract loginRepository = null;
 
     public LoginPresenter(BaseView mainView, LoadingView view) {
         super(mainView);
         this.view = view;
-        presenter = new LoginRepository();
+        loginRepository = new LoginRepository();
     }
 
     /**
@@ -127,8 +127,8 @@ public class LoginPresenter extends BasePresenter {
     public void login(String email, String pwd) {
         // The progress view is shown after the request starts, and loginCallback hides it on both
         // success and error.
-        if (presenter != null) {
-            presenter.login(email, pwd, loginCallback);
+        if (loginRepository != null) {
+            loginRepository.login(email, pwd, loginCallback);
             if (view != null) {
                 // 显示加载界面
                 view.onShowProgress();

@@ -45,17 +45,17 @@ public class BodyShapeItemView extends RelativeLayout {
 
     private void buildLayout() {
         selectedBackground = new ImageView(getContext());
-        LayoutParams para_bg = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams backgroundParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // A 6dp inset on every side keeps the background inside the cell.
-        para_bg.setMargins(SystemUtil.dipTopx(getContext(), 6.0F), SystemUtil.dipTopx(getContext(), 6.0F),
+        backgroundParams.setMargins(SystemUtil.dipTopx(getContext(), 6.0F), SystemUtil.dipTopx(getContext(), 6.0F),
                 SystemUtil.dipTopx(getContext(), 6.0F), SystemUtil.dipTopx(getContext(), 6.0F));
         selectedBackground.setImageResource(R.drawable.body_page_bodyshape_select_bg);
         selectedBackground.setVisibility(GONE);
-        addView(selectedBackground, para_bg);
+        addView(selectedBackground, backgroundParams);
 
-        LinearLayout rl = new LinearLayout(getContext());
-        rl.setGravity(Gravity.CENTER);
-        rl.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout row = new LinearLayout(getContext());
+        row.setGravity(Gravity.CENTER);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         icon = new ImageView(getContext());
         label = new TextView(getContext());
         label.setMaxLines(2);
@@ -67,10 +67,10 @@ public class BodyShapeItemView extends RelativeLayout {
         lp.leftMargin = SystemUtil.dipTopx(getContext(), 5.0F);
         label.setLayoutParams(lp);
 
-        rl.addView(icon);
-        rl.addView(label);
-        LayoutParams para_ri = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        addView(rl, para_ri);
+        row.addView(icon);
+        row.addView(label);
+        LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(row, rowParams);
     }
 
     /**
