@@ -14,6 +14,7 @@ import com.dormetia.odm.kissfit.common.AnalyticsReporter;
 import com.dormetia.odm.kissfit.common.CommonTypes;
 import com.dormetia.odm.kissfit.common.EnumWeightUnit;
 import com.dormetia.odm.kissfit.common.UserManager;
+import com.dormetia.odm.kissfit.common.event.UnitChangeEvent;
 import com.dormetia.odm.kissfit.logic.bean.UserBase;
 import com.dormetia.odm.kissfit.ui.activity.AboutKissFitActivity;
 import com.dormetia.odm.kissfit.ui.activity.EditInformationActivity;
@@ -270,7 +271,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                     // the new unit when the event goes out.
                     UserManager.getInstance().setCurrentUser(user);
 
-                    EventBus.getDefault().post(new com.dormetia.odm.kissfit.common.event.UnitChangeEvent());
+                    EventBus.getDefault().post(new UnitChangeEvent());
                     presenter.updateUserInfo(user);
                     BleUserHelper.setUserUnitByBle(MeFragment.this.getContext(), null,
                             UserManager.getInstance().getCurrentUser().getBleUserbase());

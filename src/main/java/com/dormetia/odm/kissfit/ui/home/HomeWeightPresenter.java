@@ -57,6 +57,7 @@ import java.util.Date;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 import retrofit2.Response;
 
 /**
@@ -254,7 +255,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                     new WeightScoreCalculator().getScore(getContext(), lastWeightChart)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
+                            .subscribe(new DisposableSubscriber<Integer>() {
                                 @Override
                                 public void onNext(Integer score) {
                                     showScore(score);

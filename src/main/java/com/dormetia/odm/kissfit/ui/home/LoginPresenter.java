@@ -22,6 +22,7 @@ import com.dormetia.qingling.R;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
 
@@ -80,7 +81,7 @@ public class LoginPresenter extends BasePresenter {
                 .getBleDeviceList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.DisposableObserver<Response<ApiResponse>>() {
+                .subscribe(new DisposableObserver<Response<ApiResponse>>() {
                     @Override
                     public void onComplete() {
 

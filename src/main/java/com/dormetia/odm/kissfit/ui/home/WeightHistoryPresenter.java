@@ -31,6 +31,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
 
@@ -134,7 +135,7 @@ public class WeightHistoryPresenter extends BasePresenter<ListAdapterView> {
     public void deleteItem(final int position) {
         final WeightListItem item = items.get(position);
         if (item.getViewType() != 1) {
-            io.reactivex.observers.DisposableObserver<Boolean> observer = new io.reactivex.observers.DisposableObserver<Boolean>() {
+            DisposableObserver<Boolean> observer = new DisposableObserver<Boolean>() {
 
                 @Override
                 public void onNext(Boolean isSuccess) {

@@ -1,6 +1,7 @@
 package com.dormetia.odm.kissfit.ui.account.impl;
 
 import com.dormetia.odm.kissfit.common.ApiClientManager;
+import com.dormetia.odm.kissfit.logic.http.api.AccountApi;
 import com.dormetia.odm.kissfit.logic.net.ApiResponse;
 import com.dormetia.odm.kissfit.ui.account.AccountContract;
 import com.dormetia.odm.kissfit.ui.callback.VerifyCodeCallback;
@@ -18,9 +19,9 @@ public class AccountRepository implements AccountContract {
     /**
      * 获取 -Retrofit 请求接口
      */
-    private com.dormetia.odm.kissfit.logic.http.api.AccountApi getService() {
+    private AccountApi getService() {
         // A service proxy is requested from ApiClientManager on every call.
-        return ApiClientManager.getInstance().createService(com.dormetia.odm.kissfit.logic.http.api.AccountApi.class);
+        return ApiClientManager.getInstance().createService(AccountApi.class);
     }
 
     @Override

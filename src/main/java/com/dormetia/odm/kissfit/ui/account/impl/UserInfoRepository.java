@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.DisposableSubscriber;
 import retrofit2.Response;
@@ -130,7 +131,7 @@ public class UserInfoRepository implements UserInfoContract {
     public void updateUserInfo(final UserBase user) {
 
         UserInfoService userService = ApiClientManager.getInstance().createService(UserInfoService.class);//接口请求
-        io.reactivex.observers.DisposableObserver<Response<ApiResponse>> updateInfoDisposableSubscriber = new io.reactivex.observers.DisposableObserver<Response<ApiResponse>>() {
+        DisposableObserver<Response<ApiResponse>> updateInfoDisposableSubscriber = new DisposableObserver<Response<ApiResponse>>() {
             @Override
             public void onError(Throwable e) {
 
