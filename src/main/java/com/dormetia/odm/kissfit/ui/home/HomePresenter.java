@@ -37,7 +37,7 @@ public class HomePresenter extends BasePresenter{
     private BaseFragment currentFragment = null;
     private ArrayList<BaseFragment> fragments = null;
     private UserInfoContract userInfoRepository = null;
-    public DelUserManager dataManager = null;
+    public DelUserManager delUserManager = null;
 
     private ScalesListener scalesListener = null;
 
@@ -83,8 +83,8 @@ public class HomePresenter extends BasePresenter{
     protected void onDestroy() {
         super.onDestroy();
 
-        if(dataManager != null){
-            dataManager.unInit();
+        if(delUserManager != null){
+            delUserManager.unInit();
         }
         EventBus.getDefault().unregister(this);
 
@@ -119,8 +119,8 @@ public class HomePresenter extends BasePresenter{
         showCurrentFragment();
 
         // 初始化账户管理
-        dataManager = new DelUserManager(getContext());
-        dataManager.init();
+        delUserManager = new DelUserManager(getContext());
+        delUserManager.init();
     }
 
     /**
