@@ -35,11 +35,11 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
 
     public static final int PAGE_PHONE_NUMBER = 1;
     public static final int PAGE_VERIFICATION = 2;
-    public static final int PAGE_PASSWORLD = 3;
+    public static final int PAGE_PASSWORD = 3;
     public static final int PAGE_SUCCESS = 4;
 
     private TopNavigation topNavigation = null;
-    private RegisterPresenter presenter2 = null;
+    private RegisterPresenter registerPresenter = null;
     private ConstraintLayout rootLayout = null;
     private int minPasswordLength = 6;
     private int type = TYPE_FORGOT_PWD;
@@ -102,8 +102,8 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
 
     @Override
     public BasePresenter setupPresenter() {
-        presenter2 = new RegisterPresenter(this, this);
-        return presenter2;
+        registerPresenter = new RegisterPresenter(this, this);
+        return registerPresenter;
     }
 
     /**
@@ -190,7 +190,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
         backButton.setClickable(false);
         //发送验证码
         int who = type == TYPE_REGISTER ? 1 : 2;
-        presenter2.sendCode(phoneNumber, who);
+        registerPresenter.sendCode(phoneNumber, who);
         resendButton.setBackgroundResource(R.drawable.shape_rect_round_bg);
         resendButton.setTextColor(getResources().getColor(R.color.login_input_text_color));
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -248,7 +248,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
             recoverPasswordLayout.setVisibility(View.VISIBLE);
-            presenter2.cancelTime();
+            registerPresenter.cancelTime();
             step = PAGE_PHONE_NUMBER;
         } else {
             super.onBackPressed();
@@ -296,14 +296,14 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
     }
 
     @Override
-    public void onCountTime(final int count, final boolean isFinish, final boolean isError) {
+    public void onCountTime(final int count, final boolean isFinish, final boolean isVerifying) {
         UiHandler.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 resendButton.setText(String.valueOf(count) + "s");
                 if (isFinish) {
                     resendButton.setText(getResources().getString(R.string.resend));
-                    if (!isError) {
+                    if (!isVerifying) {
                         resendButton.setTextColor(getResources().getColor(R.color.main_bg_color));
                         resendButton.setSelected(true);
                         resendButton.setClickable(true);
@@ -367,8 +367,8 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
                     }
                     // The step moves on as soon as the check is requested, before its result
                     // arrives. From here a back press closes the activity.
-                    step = PAGE_PASSWORLD;
-                    presenter2.checkVerificationCode(phoneNumber, verificationCode);
+                    step = PAGE_PASSWORD;
+                    registerPresenter.checkVerificationCode(phoneNumber, verificationCode);
                     // Back and resend stay disabled and the code row is replaced by a spinner
                     // until onNextView answers.
                     backButton.setSelected(false);
@@ -412,10 +412,10 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
                     //设置密码
                     if (type == TYPE_REGISTER) {
                         //注册页面完成
-                        presenter2.registerNewAccount(phoneNumber, newPassword, verificationCode);
+                        registerPresenter.registerNewAccount(phoneNumber, newPassword, verificationCode);
                     } else {
                         //修改密码
-                        presenter2.editNewPwd(phoneNumber, verificationCode, newPassword);
+                        registerPresenter.editNewPwd(phoneNumber, verificationCode, newPassword);
                     }
                     step = PAGE_SUCCESS;
                     AnalyticsReporter.umengClickReport(MainApplication.mContext, "c_forget_password_third");

@@ -14,6 +14,7 @@ import com.dormetia.odm.kissfit.common.AnalyticsReporter;
 import com.dormetia.odm.kissfit.common.CommonTypes;
 import com.dormetia.odm.kissfit.common.EnumWeightUnit;
 import com.dormetia.odm.kissfit.common.UserManager;
+import com.dormetia.odm.kissfit.common.event.UnitChangeEvent;
 import com.dormetia.odm.kissfit.logic.bean.UserBase;
 import com.dormetia.odm.kissfit.ui.activity.AboutKissFitActivity;
 import com.dormetia.odm.kissfit.ui.activity.EditInformationActivity;
@@ -83,16 +84,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     }
 
     private void initViews(final View parent) {
-        avatarLayout = (FrameLayout) parent.findViewById(R.id.avatar_fl);
-        nameText = (TextView) parent.findViewById(R.id.name_tv);
-        unitText = (TextView) parent.findViewById(R.id.unit_tv);
-        weightUnitsLayout = (LinearLayout) parent.findViewById(R.id.weight_units_ll);
-        familyMembersLayout = (LinearLayout) parent.findViewById(R.id.family_members_ll);
-        aboutUsLayout = (LinearLayout) parent.findViewById(R.id.about_us_ll);
-        logoutLayout = (LinearLayout) parent.findViewById(R.id.logout_ll);
-        avatarView = (YunmaiDraweeView) parent.findViewById(R.id.avatar_iv);
-        sexView = (YunmaiDraweeView) parent.findViewById(R.id.sex_iv);
-        editView = (YunmaiDraweeView) parent.findViewById(R.id.edit_iv);
+        avatarLayout = parent.findViewById(R.id.avatar_fl);
+        nameText = parent.findViewById(R.id.name_tv);
+        unitText = parent.findViewById(R.id.unit_tv);
+        weightUnitsLayout = parent.findViewById(R.id.weight_units_ll);
+        familyMembersLayout = parent.findViewById(R.id.family_members_ll);
+        aboutUsLayout = parent.findViewById(R.id.about_us_ll);
+        logoutLayout = parent.findViewById(R.id.logout_ll);
+        avatarView = parent.findViewById(R.id.avatar_iv);
+        sexView = parent.findViewById(R.id.sex_iv);
+        editView = parent.findViewById(R.id.edit_iv);
         // The dialog is created here, before bindListeners attaches its result listener.
         logoutDialog = new ConfirmDialog(this.getContext());
         logoutDialog.setIvShowing(false);
@@ -170,25 +171,25 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     }
 
     @Override
-    public void showAvatar(int avatar) {
-        avatarView.displayImage(avatar);
+    public void showAvatar(int avatarRes) {
+        avatarView.displayImage(avatarRes);
     }
 
     @Override
-    public void showAvatar(String str, int res, int res2) {
-        avatarView.setPlaceholderImage(res);
-        avatarView.setFailureImage(res2);
-        avatarView.displayImage(str);
+    public void showAvatar(String avatarUrl, int placeholderRes, int failureRes) {
+        avatarView.setPlaceholderImage(placeholderRes);
+        avatarView.setFailureImage(failureRes);
+        avatarView.displayImage(avatarUrl);
     }
 
     @Override
-    public void showAvatarWithListener(String str, int res, int res2) {
+    public void showAvatarWithListener(String avatarUrl, int placeholderRes, int failureRes) {
         // A null URL only hides the loading indicator. Otherwise the indicator hides after the
         // download, and the upload toast appears only on success.
-        if(str == null) {
+        if(avatarUrl == null) {
             LoadingUtil.hideLoading();
         } else {
-            avatarView.displayImage(str, res, res2, new YunmaiDraweeView.ImageDownloadCallback() {
+            avatarView.displayImage(avatarUrl, placeholderRes, failureRes, new YunmaiDraweeView.ImageDownloadCallback() {
                 @Override
                 public void onImageDownloadComplete(boolean ok) {
                     if(ok) {
@@ -229,22 +230,22 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
 
     public void showUnitDialog() {
         List<WheelPickerDialog.PickerItem> items = new ArrayList<>();
-        WheelPickerDialog.PickerItem item1 = new WheelPickerDialog.PickerItem();
-        item1.setId(EnumWeightUnit.UNIT_KG.getVal());
-        item1.setText(EnumWeightUnit.UNIT_KG.getName());
-        items.add(item1);
+        WheelPickerDialog.PickerItem kgItem = new WheelPickerDialog.PickerItem();
+        kgItem.setId(EnumWeightUnit.UNIT_KG.getVal());
+        kgItem.setText(EnumWeightUnit.UNIT_KG.getName());
+        items.add(kgItem);
 
-        WheelPickerDialog.PickerItem item2 = new WheelPickerDialog.PickerItem();
-        item2.setId(EnumWeightUnit.UNIT_JING.getVal());
-        item2.setText(EnumWeightUnit.UNIT_JING.getName());
-        items.add(item2);
+        WheelPickerDialog.PickerItem jingItem = new WheelPickerDialog.PickerItem();
+        jingItem.setId(EnumWeightUnit.UNIT_JING.getVal());
+        jingItem.setText(EnumWeightUnit.UNIT_JING.getName());
+        items.add(jingItem);
 
         UserBase user = UserManager.getInstance().getCurrentUser();
 
         // Preselects row 0 when the user's unit is kg. Any other unit selects row 1.
-        int currentW = user.getUnit() == item1.getId() ? 0 : 1;
+        int selectedRow = user.getUnit() == kgItem.getId() ? 0 : 1;
 
-        WheelPickerDialog wheel = new WheelPickerDialog(this.getContent(), items, currentW);
+        WheelPickerDialog wheel = new WheelPickerDialog(this.getContent(), items, selectedRow);
         // measure(0, 0) passes UNSPECIFIED specs, giving the popup's natural height. That height
         // is used as the offset so the popup sits above the bottom edge.
         wheel.getPopupWindow().getLayout().measure(0, 0);
@@ -270,7 +271,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                     // the new unit when the event goes out.
                     UserManager.getInstance().setCurrentUser(user);
 
-                    EventBus.getDefault().post(new com.dormetia.odm.kissfit.common.event.UnitChangeEvent());
+                    EventBus.getDefault().post(new UnitChangeEvent());
                     presenter.updateUserInfo(user);
                     BleUserHelper.setUserUnitByBle(MeFragment.this.getContext(), null,
                             UserManager.getInstance().getCurrentUser().getBleUserbase());

@@ -36,8 +36,8 @@ public class HomePresenter extends BasePresenter{
     private FragmentContainerView view = null;
     private BaseFragment currentFragment = null;
     private ArrayList<BaseFragment> fragments = null;
-    private UserInfoContract fragmentPresenter = null;
-    public DelUserManager dataManager = null;
+    private UserInfoContract userInfoRepository = null;
+    public DelUserManager delUserManager = null;
 
     private ScalesListener scalesListener = null;
 
@@ -48,9 +48,9 @@ public class HomePresenter extends BasePresenter{
         super(mainView);
         this.view = mainView;
         fragments = new ArrayList<>();
-        fragmentPresenter = new UserInfoRepository();
+        userInfoRepository = new UserInfoRepository();
         // 获取用户新的个人信息
-        fragmentPresenter.getNewUserInfo(userInfoCallback);
+        userInfoRepository.getNewUserInfo(userInfoCallback);
         scalesListener = new ScalesListener();
     }
 
@@ -83,8 +83,8 @@ public class HomePresenter extends BasePresenter{
     protected void onDestroy() {
         super.onDestroy();
 
-        if(dataManager != null){
-            dataManager.unInit();
+        if(delUserManager != null){
+            delUserManager.unInit();
         }
         EventBus.getDefault().unregister(this);
 
@@ -119,8 +119,8 @@ public class HomePresenter extends BasePresenter{
         showCurrentFragment();
 
         // 初始化账户管理
-        dataManager = new DelUserManager(getContext());
-        dataManager.init();
+        delUserManager = new DelUserManager(getContext());
+        delUserManager.init();
     }
 
     /**

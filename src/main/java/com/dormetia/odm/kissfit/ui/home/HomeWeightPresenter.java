@@ -57,6 +57,7 @@ import java.util.Date;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 import retrofit2.Response;
 
 /**
@@ -75,7 +76,6 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
 
     public HomeWeightPresenter(BodyReportView view) {
         super(view);
-        this.view = null;
         this.weightManager = new WeightSyncManager();
         this.view = view;
     }
@@ -252,14 +252,13 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                 // record shows score 0 plus its BMI line.
                 if (lastWeightChart.getFat() > 0) {
                     //show score
-                    WeightScoreCalculator weightScoreCalculator = new WeightScoreCalculator();
-                    weightScoreCalculator.getScore(getContext(), lastWeightChart)
+                    new WeightScoreCalculator().getScore(getContext(), lastWeightChart)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
+                            .subscribe(new DisposableSubscriber<Integer>() {
                                 @Override
-                                public void onNext(Integer integer) {
-                                    showScore(integer);
+                                public void onNext(Integer score) {
+                                    showScore(score);
                                 }
 
                                 @Override
@@ -461,8 +460,8 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                                 // are a reading in hundredths. For example "0FA0" is 4000 and
                                 // gives 40.00. This raw value is passed on, and the user's unit is
                                 // applied later in showWeightInfo.
-                                float weight1 = Integer.parseInt(result.substring(16, 20), 16) * 0.01f;
-                                bleWeightReading(weight1);
+                                float weight = Integer.parseInt(result.substring(16, 20), 16) * 0.01f;
+                                bleWeightReading(weight);
 
                                 BleLogger.debug(TAG, "real time result :" + result);
                                 break;
@@ -474,8 +473,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
                                     //the data is current
                                     if (weightData.getHistorydata() == 0) {
                                         BleLogger.debug(TAG, "weighting over, reply the device : " + weightData.getUserId());
-                                        BleCommandSender bleCommandSender = new BleCommandSender(getContext());
-                                        bleCommandSender.startHandleData(6, null, null);
+                                        new BleCommandSender(getContext()).startHandleData(6, null, null);
                                     } else {
                                         BleLogger.debug(TAG, "weighting over, it is history data");
                                     }
@@ -590,15 +588,13 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
         WeightChart todayInfo = weightInfoQuery.queryLast(WeightChart.class);
         if (todayInfo == null) {
             todayInfo = weightInfo.entityToWeightChart();
-            DataQuery dataQuery = new DataQuery(getContext());
-            dataQuery.create(todayInfo);
+            new DataQuery(getContext()).create(todayInfo);
         } else {
             WeightChart newChart = weightInfo.entityToWeightChart();
             newChart.setId(todayInfo.getId());
             // The replaced row is flagged unsynced so the next cloud sync uploads it.
             newChart.setSyncCloud(false);
-            DataQuery dataQuery = new DataQuery(getContext());
-            dataQuery.update(newChart);
+            new DataQuery(getContext()).update(newChart);
         }
 
         // A fresh WeightInfo is built from the same weightData for the sync list. The fat checks
@@ -667,13 +663,12 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
             }
 
             @Override
-            public void onNext(Response<ApiResponse> res) {
-                if (res.isSuccessful()) {
-                    ApiResponse.UserInfoResult result = res.body().getResult();
+            public void onNext(Response<ApiResponse> response) {
+                if (response.isSuccessful()) {
+                    ApiResponse.UserInfoResult result = response.body().getResult();
                     if (result.getCode() == 0) {
                         user.setSyncCloud(true);
-                        ObjectQuery objectQuery = new ObjectQuery();
-                        objectQuery.update(user);
+                        new ObjectQuery().update(user);
 
                     } else {
                         ToastUtil.showToast(result.getMsg());

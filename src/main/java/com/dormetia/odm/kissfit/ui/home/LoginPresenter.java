@@ -22,6 +22,7 @@ import com.dormetia.qingling.R;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Response;
 
@@ -32,12 +33,12 @@ public class LoginPresenter extends BasePresenter {
     private static final String TAG = "TrueLies" + LoginPresenter.class.getName();
 
     private LoadingView view = null;
-    private LoginContract presenter = null;
+    private LoginContract loginRepository = null;
 
     public LoginPresenter(BaseView mainView, LoadingView view) {
         super(mainView);
         this.view = view;
-        presenter = new LoginRepository();
+        loginRepository = new LoginRepository();
     }
 
     /**
@@ -64,8 +65,8 @@ public class LoginPresenter extends BasePresenter {
         }
 
         @Override
-        public void onSuccess(String token) {
-            Log.e(TAG, token);
+        public void onSuccess(String userInfo) {
+            Log.e(TAG, userInfo);
 
             // The screen changes first. The device list below is fetched afterwards and does not
             // delay navigation.
@@ -80,7 +81,7 @@ public class LoginPresenter extends BasePresenter {
                 .getBleDeviceList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.DisposableObserver<Response<ApiResponse>>() {
+                .subscribe(new DisposableObserver<Response<ApiResponse>>() {
                     @Override
                     public void onComplete() {
 
@@ -92,27 +93,27 @@ public class LoginPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(Response<ApiResponse> apiResponseL) {
+                    public void onNext(Response<ApiResponse> response) {
                         Log.d("kai","AccountNetService getdevlice:");
                         // Only a successful HTTP response with result code 0 is used. Stream
                         // errors are ignored.
-                        if (apiResponseL.isSuccessful()
-                            && apiResponseL.body().getResult() != null
-                            && apiResponseL.body().getResult().getCode() == 0) {
+                        if (response.isSuccessful()
+                            && response.body().getResult() != null
+                            && response.body().getResult().getCode() == 0) {
                             // Concatenation gives the string form of data so fastjson can re-parse
                             // it as an object.
-                            String strData = ""+apiResponseL.body().getData();
+                            String strData = ""+response.body().getData();
                             Log.d("kai","AccountNetService getdevlice:"+strData);
                             JSONObject data = JSON.parseObject(strData);
                             if(data.containsKey("productList")){
                                 List<ScalesBean> beans = JSON.parseArray(data.getJSONArray("productList").toJSONString(), ScalesBean.class);
                                 if(beans != null){
-                                    ListWriter lw = new ListWriter();
+                                    ListWriter writer = new ListWriter();
                                     // Stored scales are deleted before the new list is written, so
                                     // the table matches the server list. A response without
                                     // productList leaves the table untouched.
-                                    lw.delete(ScalesBean.class);
-                                    lw.create(beans,ScalesBean.class);
+                                    writer.delete(ScalesBean.class);
+                                    writer.create(beans,ScalesBean.class);
                                 }
                             }
                         }
@@ -127,8 +128,8 @@ public class LoginPresenter extends BasePresenter {
     public void login(String email, String pwd) {
         // The progress view is shown after the request starts, and loginCallback hides it on both
         // success and error.
-        if (presenter != null) {
-            presenter.login(email, pwd, loginCallback);
+        if (loginRepository != null) {
+            loginRepository.login(email, pwd, loginCallback);
             if (view != null) {
                 // 显示加载界面
                 view.onShowProgress();

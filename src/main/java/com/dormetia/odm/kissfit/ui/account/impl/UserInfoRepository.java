@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.DisposableSubscriber;
 import retrofit2.Response;
@@ -102,21 +103,21 @@ public class UserInfoRepository implements UserInfoContract {
     /**
      * 存储用户信息到数据库
      *
-     * @param listO 服务器返回的数据
+     * @param users 服务器返回的数据
      */
-    public void saveDbData(Object listO) {
+    public void saveDbData(Object users) {
         // Only users that already have a local row are updated. Users missing from the table are
         // skipped, whereas LoginRepository.saveDbData creates them.
-        ArrayList<UserBase> list = (ArrayList<UserBase>) listO;
+        ArrayList<UserBase> list = (ArrayList<UserBase>) users;
         for (int i = 0; i < list.size(); i++) {
             UserBase userBase = list.get(i);
             // The row is looked up by the user id converted to a string.
             ObjectQuery query = new ObjectQuery(1, new Object[]{String.valueOf(userBase.getUserId())});
-            UserBase tempuserBase = query.queryOne(UserBase.class);
-            if (tempuserBase != null) {
+            UserBase storedUser = query.queryOne(UserBase.class);
+            if (storedUser != null) {
                 // The existing row's id is copied so the update targets that row and does not add
                 // one.
-                userBase.setId(tempuserBase.getId());
+                userBase.setId(storedUser.getId());
                 if (query.update(userBase) > 0) {
                     BleLogger.debug(TAG, "数据更新成功---->用户名---->" + userBase.getUserName());
                 } else {
@@ -130,7 +131,7 @@ public class UserInfoRepository implements UserInfoContract {
     public void updateUserInfo(final UserBase user) {
 
         UserInfoService userService = ApiClientManager.getInstance().createService(UserInfoService.class);//接口请求
-        io.reactivex.observers.DisposableObserver<Response<ApiResponse>> updateInfoDisposableSubscriber = new io.reactivex.observers.DisposableObserver<Response<ApiResponse>>() {
+        DisposableObserver<Response<ApiResponse>> updateInfoDisposableSubscriber = new DisposableObserver<Response<ApiResponse>>() {
             @Override
             public void onError(Throwable e) {
 
@@ -144,8 +145,7 @@ public class UserInfoRepository implements UserInfoContract {
                     // database. Errors are ignored here.
                     if (jsonResult.getCode() == 0) {//修改信息成功
                         user.setSyncCloud(true);
-                        ObjectQuery query = new ObjectQuery();
-                        query.update(user);
+                        new ObjectQuery().update(user);
                     }
                 }
             }
@@ -187,8 +187,7 @@ public class UserInfoRepository implements UserInfoContract {
                     if (jsonResult.getData() != null) {
                         String userInfo = jsonResult.getData().toString();
                         // The "FALSE" argument is not read by analysisServerData.
-                        Object obj = analysisServerData(userInfo, "FALSE");//解析服务器数据
-                        saveDbData(obj);
+                        saveDbData(analysisServerData(userInfo, "FALSE"));//解析服务器数据
                         if (callback != null) {
                             // The callback fires only for code 0 with data. HTTP and network
                             // failures are only logged and never reach the callback.
