@@ -36,7 +36,7 @@ public class ReportLayout {
         }
         AverageWeightInfo averageWeightInfo = new AverageWeightInfo();
         int validWeightsCount = list.size();
-        float fatCount = 0.0f;
+        float weightCount = 0.0f;
         float totalFat = 0.0f;
         float totalFatCount = 0.0f;
         float totalWeight = 0.0f;
@@ -47,7 +47,7 @@ public class ReportLayout {
                 averageWeightInfo.setLastFat(list.get(i).getFat());
             }
             totalWeight += list.get(i).getWeight();
-            fatCount += 1.0f;
+            weightCount += 1.0f;
             // Timestamps are in seconds; multiplying by 1000L keeps the product in long.
             averageWeightInfo.setDate(new Date(list.get(i).getTimeStamp() * 1000L));
             averageWeightInfo.setLastWeight(list.get(i).getWeight());
@@ -55,7 +55,7 @@ public class ReportLayout {
         if (totalFatCount > 0.0f) {
             averageWeightInfo.setAverageFat(totalFat / totalFatCount);
         }
-        averageWeightInfo.setAverageWeight(totalWeight / fatCount);
+        averageWeightInfo.setAverageWeight(totalWeight / weightCount);
         return averageWeightInfo;
     }
 
@@ -78,22 +78,20 @@ public class ReportLayout {
     public static final String getStrByDate(long date) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(date);
-        // Fields 5 and 2 are DAY_OF_MONTH and the zero-based MONTH, hence the +1. Output is
-        // "MM/dd", e.g. "03/07".
-        int day = cal.get(5);
-        int month = cal.get(2) + 1;
+        // MONTH is zero-based, hence the +1. Output is "MM/dd", e.g. "03/07".
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int month = cal.get(Calendar.MONTH) + 1;
         return (month > 9 ? "" + month : "0" + month) + "/" + (day > 9 ? "" + day : "0" + day);
     }
 
-    public static float getYByValue(float value, float minValue, float maxValuee) {
+    public static float getYByValue(float value, float minValue, float maxValue) {
         // A zero value gives -1 rather than a position.
         if (value == 0.0f) {
             return -1.0f;
         }
-        // minValue maps to the bottom of the content area and maxValuee to its top, shifted down
+        // minValue maps to the bottom of the content area and maxValue to its top, shifted down
         // by half the space left after content and date bar. Example: content 200, view 300, bar
-        // 40, value at min gives 200 + 30 = 230. minValue and maxValuee must differ.
-        float y = ((1.0f - ((value - minValue) / (maxValuee - minValue))) * ((float) contentMaxHeight)) + (((float) (viewMaxHeight - contentMaxHeight - dateBarHeight)) / 2.0f);
-        return y;
+        // 40, value at min gives 200 + 30 = 230. minValue and maxValue must differ.
+        return ((1.0f - ((value - minValue) / (maxValue - minValue))) * contentMaxHeight) + ((viewMaxHeight - contentMaxHeight - dateBarHeight) / 2.0f);
     }
 }

@@ -113,16 +113,14 @@ public class SystemUtil {
 
     public static int getTodayTimestemp() {
         Calendar now = Calendar.getInstance();
-        // Fields 1, 2 and 5 are YEAR, the zero-based MONTH and DAY_OF_MONTH; the result is local
-        // midnight in seconds.
-        int timestamp = getTimesTamp(now.get(1) + "-" + (now.get(2) + 1) + "-" + now.get(5) + " 00:00:00", null);
-        return timestamp;
+        // MONTH is zero-based; the result is local midnight in seconds.
+        return getTimesTamp(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + " 00:00:00", null);
     }
 
-    public static String getTimestamp(String timestamp) {
+    public static String getTimestamp(String pattern) {
         String result = "";
         Date now = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat(timestamp);
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         try {
             // Formatting and reparsing now drops the fields the pattern lacks. The first 10 of the
             // 13 millisecond digits are the seconds.
@@ -135,7 +133,7 @@ public class SystemUtil {
 
     public static void screenSize() {
         // Stores the default display size in MainApplication's static fields.
-        WindowManager wm = (WindowManager) MainApplication.mContext.getSystemService("window");
+        WindowManager wm = (WindowManager) MainApplication.mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         MainApplication.mScreenWidth = metrics.widthPixels;
@@ -167,7 +165,7 @@ public class SystemUtil {
     }
 
     public static boolean isHasSdcard() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static int getColor(@ColorRes int id) {
@@ -176,7 +174,7 @@ public class SystemUtil {
 
     public static Point getScreenSize(Context c) {
         Point size = new Point();
-        ((WindowManager) c.getSystemService("window")).getDefaultDisplay().getSize(size);
+        ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
         return size;
     }
 
