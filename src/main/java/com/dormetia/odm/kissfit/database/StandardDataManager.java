@@ -91,7 +91,7 @@ public class StandardDataManager {
         return instance;
     }
 
-    public Dao<WeightScore, Integer> getSocreDao() throws SQLException {
+    public Dao<WeightScore, Integer> getScoreDao() throws SQLException {
         if (scoreDao == null) {
             scoreDao = getOrCreateDao(WeightScore.class);
         }

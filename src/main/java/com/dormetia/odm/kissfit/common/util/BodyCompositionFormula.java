@@ -18,8 +18,6 @@ public class BodyCompositionFormula {
      * EndData, otherwise down from StartData.
      */
     private static float distanceToBound(WeightScore weightScore, float weight) {
-        if (weightScore.getType() == 1) {
-        }
         if (weightScore.getMarkIndex() <= 3) {
             return weightScore.getEndData() - weight;
         }
@@ -35,12 +33,12 @@ public class BodyCompositionFormula {
         if (weight == 0.0f || weightStandard == null) {
             return 0.0f;
         }
-        int ordinal = weightStandard.getIndex();
+        int index = weightStandard.getIndex();
         switch (enumStandardDateType) {
             case TYPE_WATER:
             case TYPE_MUSCLE:
             case TYPE_BONE:
-                if (ordinal != 2) {
+                if (index != 2) {
                     value -= 0.5f * value;
                 }
                 return value;
@@ -58,7 +56,7 @@ public class BodyCompositionFormula {
     public static float formulaBMI(Context context, float weight, int age, int sex) {
         float bmi = 0.0f;
         try {
-            Dao<WeightScore, Integer> weightScorDao = StandardDataManager.getInstance(context).getSocreDao();
+            Dao<WeightScore, Integer> weightScorDao = StandardDataManager.getInstance(context).getScoreDao();
             QueryBuilder<WeightScore, Integer> weightScoreQb = weightScorDao.queryBuilder();
             // Upper bounds are exclusive, so a weight equal to EndData falls into the next row,
             // not this one.
@@ -69,10 +67,10 @@ public class BodyCompositionFormula {
             }
             // If ranges overlap, only the first row returned is used.
             WeightScore score = list.get(0);
-            float subMark = (float) score.getSubMark();
+            float subMark = score.getSubMark();
             // The divisor is never zero here, because a matched row has StartData <= weight <
             // EndData.
-            bmi = subMark - ((distanceToBound(score, weight) / (score.getEndData() - score.getStartData())) * ((float) score.getMark()));
+            bmi = subMark - ((distanceToBound(score, weight) / (score.getEndData() - score.getStartData())) * score.getMark());
             return bmi;
         } catch (SQLException e) {
         }
@@ -93,7 +91,7 @@ public class BodyCompositionFormula {
     public static float formulaFat(Context context, float weight, int age, int sex) {
         float result = 0.0f;
         try {
-            Dao<WeightScore, Integer> weightScorDao = StandardDataManager.getInstance(context).getSocreDao();
+            Dao<WeightScore, Integer> weightScorDao = StandardDataManager.getInstance(context).getScoreDao();
             QueryBuilder<WeightScore, Integer> weightScoreQb = weightScorDao.queryBuilder();
             weightScoreQb.where().eq("Sex", sex).and().eq("Type", Integer.valueOf(2)).and().le("StartAge", Integer.valueOf(age)).and().gt("EndAge", Integer.valueOf(age)).and().le("StartData", Float.valueOf(weight)).and().gt("EndData", Float.valueOf(weight));
             List<WeightScore> list = weightScorDao.query(weightScoreQb.prepare());
@@ -101,8 +99,8 @@ public class BodyCompositionFormula {
                 return 0.0f;
             }
             WeightScore score = list.get(0);
-            float subMark = (float) score.getSubMark();
-            result = subMark - ((distanceToBound(score, weight) / (score.getEndData() - score.getStartData())) * ((float) score.getMark()));
+            float subMark = score.getSubMark();
+            result = subMark - ((distanceToBound(score, weight) / (score.getEndData() - score.getStartData())) * score.getMark());
             return result;
         } catch (SQLException e) {
         }

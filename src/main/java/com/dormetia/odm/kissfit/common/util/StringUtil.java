@@ -67,13 +67,13 @@ public class StringUtil {
     }
 
     public static boolean hasEmoji(String source) {
-        // Flag 66 is CASE_INSENSITIVE | UNICODE_CASE. True on the first character that falls in
-        // the listed ranges; the first two ranges are matched as surrogate pairs.
-        return Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]", 66).matcher(source).find();
+        // True on the first character that falls in the listed ranges; the first two ranges are
+        // matched as surrogate pairs.
+        return Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(source).find();
     }
 
     public static String removeEmojiInString(String src) {
-        return Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]", 66).matcher(src).replaceAll("");
+        return Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(src).replaceAll("");
     }
 
     public static int getTextLength(String src) {
@@ -154,8 +154,8 @@ public class StringUtil {
             }
             byte[] md5Bytes = md.digest(byteArray);
             StringBuffer hexValue = new StringBuffer();
-            for (int i2 = 0; i2 < md5Bytes.length; i2++) {
-                int val = md5Bytes[i2] & 255;
+            for (int i = 0; i < md5Bytes.length; i++) {
+                int val = md5Bytes[i] & 255;
                 // Pads each byte to two hex digits, so a successful result is always 32
                 // characters.
                 if (val < 16) {
@@ -255,11 +255,11 @@ public class StringUtil {
      * a;b.
      */
     public static String getUpLoadPics(String pics) {
-        String pics2 = defIfEmpty(pics, "");
-        pics2 = pics2.replace("[", "");
-        pics2 = pics2.replace("]", "");
-        pics2 = pics2.replace("\"", "");
-        return pics2.replace(",", ";");
+        String stripped = defIfEmpty(pics, "");
+        stripped = stripped.replace("[", "");
+        stripped = stripped.replace("]", "");
+        stripped = stripped.replace("\"", "");
+        return stripped.replace(",", ";");
     }
 
     /**
