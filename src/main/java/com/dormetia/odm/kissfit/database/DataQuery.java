@@ -22,8 +22,8 @@ public class DataQuery extends DatabaseOperation {
         super(context);
     }
 
-    public DataQuery(Context context, int ope, Object[] args) {
-        super(context, ope, args);
+    public DataQuery(Context context, int type, Object[] args) {
+        super(context, type, args);
     }
 
     @Override

@@ -122,24 +122,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+	public void onCreate(SQLiteDatabase database) {
 		// Inside onCreate the database is still being opened, so ORMLite must use the
 		// SQLiteDatabase passed in. Saving it as the special connection keeps createTables from
 		// opening the database again.
-		DatabaseConnection localDatabaseConnection = this.connectionSource
+		DatabaseConnection connection = this.connectionSource
 				.getSpecialConnection();
 		boolean clearSpecial = false;
-		if (localDatabaseConnection == null) {
-			localDatabaseConnection = new AndroidDatabaseConnection(
-					paramSQLiteDatabase, true);
+		if (connection == null) {
+			connection = new AndroidDatabaseConnection(
+					database, true);
 			try {
 				this.connectionSource
-						.saveSpecialConnection(localDatabaseConnection);
+						.saveSpecialConnection(connection);
 				clearSpecial = true;
-			} catch (SQLException localSQLException) {
+			} catch (SQLException e) {
 				throw new IllegalStateException(
 						"Could not save special connection",
-						localSQLException);
+						e);
 			}
 		}
 		try {
@@ -147,33 +147,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} finally {
 			if (clearSpecial) {
 				this.connectionSource
-						.clearSpecialConnection(localDatabaseConnection);
+						.clearSpecialConnection(connection);
 			}
 		}
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
+	public final void onUpgrade(SQLiteDatabase database,
 			int oldVersion, int newVersion) {
-		DatabaseConnection localDatabaseConnection = this.connectionSource
+		DatabaseConnection connection = this.connectionSource
 				.getSpecialConnection();
 		boolean clearSpecial = false;
-		if (localDatabaseConnection == null) {
-			localDatabaseConnection = new AndroidDatabaseConnection(
-					paramSQLiteDatabase, true);
+		if (connection == null) {
+			connection = new AndroidDatabaseConnection(
+					database, true);
 			try {
 				this.connectionSource
-						.saveSpecialConnection(localDatabaseConnection);
+						.saveSpecialConnection(connection);
 				clearSpecial = true;
-			} catch (SQLException localSQLException) {
+			} catch (SQLException e) {
 				throw new IllegalStateException(
 						"Could not save special connection",
-						localSQLException);
+						e);
 			}
 		}
 		if (clearSpecial) {
 			this.connectionSource
-					.clearSpecialConnection(localDatabaseConnection);
+					.clearSpecialConnection(connection);
 		}
 	}
 

@@ -27,8 +27,8 @@ public class DbWriter extends DatabaseOperation {
         super(context);
     }
 
-    public DbWriter(Context context, int ope, Object[] args) {
-        super(context, ope, args);
+    public DbWriter(Context context, int type, Object[] args) {
+        super(context, type, args);
     }
 
     @Override

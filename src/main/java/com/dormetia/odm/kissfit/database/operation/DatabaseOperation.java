@@ -32,23 +32,23 @@ public abstract class DatabaseOperation {
         this.executor = AsyncDatabaseExecutor.getInstance(context);
     }
 
-    public DatabaseOperation(Context context, int ope) {
+    public DatabaseOperation(Context context, int type) {
         this.context = context;
-        this.type = ope;
+        this.type = type;
         this.executor = AsyncDatabaseExecutor.getInstance(context);
     }
 
-    public DatabaseOperation(Context context, int ope, Object[] args) {
+    public DatabaseOperation(Context context, int type, Object[] args) {
         this.context = context;
-        this.type = ope;
+        this.type = type;
         this.args = args;
         this.executor = AsyncDatabaseExecutor.getInstance(context);
     }
 
     public DatabaseOperation(Context context,
-                             boolean isUserTransaction) {
+                             boolean useTransaction) {
         this.context = context;
-        this.useTransaction = isUserTransaction;
+        this.useTransaction = useTransaction;
         this.executor = AsyncDatabaseExecutor.getInstance(context);
     }
 
@@ -69,8 +69,7 @@ public abstract class DatabaseOperation {
      */
     public <T> void asyncCreateOrUpdate(T data, OperationCallback callback) {
         try {
-            Dao<T, Integer> dao = (Dao<T, Integer>)
-                    this.executor.getDao(data.getClass());
+            Dao<T, Integer> dao = this.executor.getDao(data.getClass());
             this.executor.asyncCreateOrUpdate(data, callback,
                     queryBuilder(dao.queryBuilder()), this.useTransaction);
         } catch (SQLException e) {
@@ -81,8 +80,7 @@ public abstract class DatabaseOperation {
     public <T> void asyncCreateOrUpdate(List<T> c,
                                         OperationCallback callback, Class<T> clazz) {
         try {
-            Dao<T, Integer> dao = (Dao<T, Integer>)
-                    this.executor.getDao(clazz);
+            Dao<T, Integer> dao = this.executor.getDao(clazz);
             this.executor.asyncCreateOrUpdate(c, callback, clazz,
                     queryBuilder(dao.queryBuilder()), this.useTransaction);
         } catch (SQLException e) {
@@ -92,8 +90,7 @@ public abstract class DatabaseOperation {
 
     public <T> void asyncQueryAll(Class<T> clazz, OperationCallback callback) {
         try {
-            Dao<T, Integer> dao = (Dao<T, Integer>)
-                    this.executor.getDao(clazz);
+            Dao<T, Integer> dao = this.executor.getDao(clazz);
             this.executor.asyncQueryAll(clazz, callback,
                     queryBuilder(dao.queryBuilder()));
         } catch (SQLException e) {
@@ -103,22 +100,20 @@ public abstract class DatabaseOperation {
 
     public <T> void asyncQueryLast(Class<T> clazz, OperationCallback callback) {
         try {
-            Dao<T, Integer> dao = (Dao<T, Integer>)
-                    this.executor.getDao(clazz);
+            Dao<T, Integer> dao = this.executor.getDao(clazz);
             this.executor.asyncQueryLast(clazz, callback,
                     queryBuilder(dao.queryBuilder()));
-        } catch (SQLException localSQLException) {
+        } catch (SQLException e) {
             callback.onResult(null);
         }
     }
 
     public <T> void asyncQueryOne(Class<T> clazz, OperationCallback callback) {
         try {
-            Dao<T, Integer> dao = (Dao<T, Integer>)
-                    this.executor.getDao(clazz);
+            Dao<T, Integer> dao = this.executor.getDao(clazz);
             this.executor.asyncQueryOne(clazz, callback,
                     queryBuilder(dao.queryBuilder()));
-        } catch (SQLException localSQLException) {
+        } catch (SQLException e) {
             callback.onResult(null);
         }
     }
@@ -148,7 +143,7 @@ public abstract class DatabaseOperation {
             Dao<T, ?> dao = this.executor.getDao(clazz);
             rtnValue = this.executor.delete(clazz,
                     queryBuilder(dao.deleteBuilder()), this.useTransaction);
-        } catch (SQLException localSQLException) {
+        } catch (SQLException e) {
         }
         return rtnValue;
     }
@@ -164,7 +159,7 @@ public abstract class DatabaseOperation {
                     data,
                     queryBuilder(dao.deleteBuilder()),
                     this.useTransaction);
-        } catch (SQLException localSQLException) {
+        } catch (SQLException e) {
         }
         return rtnValue;
     }
@@ -183,8 +178,7 @@ public abstract class DatabaseOperation {
     public <T> long getCount(Class<T> clazz) {
         long result = -1;
         try {
-            Dao<T, Integer> dao = (Dao<T, Integer>)
-                    this.executor.getDao(clazz);
+            Dao<T, Integer> dao = this.executor.getDao(clazz);
             result = this.executor.getCount(clazz,
                     queryBuilder(dao.queryBuilder()));
         } catch (SQLException e) {
@@ -221,11 +215,10 @@ public abstract class DatabaseOperation {
     public <T> List<T> query(Class<T> clazz) {
         List<T> list = null;
         try {
-            Dao<T, Integer> dao = (Dao<T, Integer>)
-                    this.executor.getDao(clazz);
+            Dao<T, Integer> dao = this.executor.getDao(clazz);
             list = this.executor.query(clazz,
                     queryBuilder(dao.queryBuilder()));
-        } catch (SQLException localSQLException) {
+        } catch (SQLException e) {
         }
         return list;
     }
@@ -237,8 +230,7 @@ public abstract class DatabaseOperation {
     public <T> T queryLast(Class<T> clazz) {
         T result = null;
         try {
-            Dao<T, Integer> dao = (Dao<T, Integer>)
-                    this.executor.getDao(clazz);
+            Dao<T, Integer> dao = this.executor.getDao(clazz);
             result = this.executor.queryLast(clazz,
                     queryBuilder(dao.queryBuilder()));
         } catch (SQLException e) {
@@ -249,8 +241,7 @@ public abstract class DatabaseOperation {
     public <T> T queryOne(Class<T> clazz) {
         T result = null;
         try {
-            Dao<T, Integer> dao = (Dao<T, Integer>)
-                    this.executor.getDao(clazz);
+            Dao<T, Integer> dao = this.executor.getDao(clazz);
             result = this.executor.queryOne(clazz,
                     queryBuilder(dao.queryBuilder()));
         } catch (SQLException e) {
