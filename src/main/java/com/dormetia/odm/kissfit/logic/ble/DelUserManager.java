@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.dormetia.odm.kissfit.common.log.AppLog;
-import com.dormetia.odm.kissfit.logic.ble.BleManager;
 import com.dormetia.odm.kissfit.ui.activity.DelUserActivity;
 import com.dormetia.odm.kissfit.ui.basic.UiHandler;
 import com.dormetia.odm.kissfit.ui.widget.widget.MessageDialog;
@@ -94,7 +93,7 @@ public class DelUserManager implements BleBusinessListener {
                     AppLog.debug("CleanUserModel", "WHAT_BLE_GET_FULL_USER_DATA");
                     userIds.clear();
                     deleting = true;
-                    new BleCommandSender(appContext).startHandleData(3, null, null);
+                    new BleCommandSender(appContext).startHandleData(BleCommandSender.CMD_USER_LIST, null, null);
                     break;
             }
         }

@@ -60,7 +60,6 @@ public class WeightScoreCalculator {
         if (userBase != null) {
             sex = userBase.getSex();
             age = userBase.getAge();
-            userBase.getHeight();
         }
         List<WeightStandard> weightStandards = null;
         WeightStandard weightStandard = null;

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.dormetia.odm.kissfit.common.EnumStandardDateType;
-import com.dormetia.odm.kissfit.common.util.StringUtil;
 import com.dormetia.odm.kissfit.database.StandardDataManager;
 import com.dormetia.odm.kissfit.logic.bean.UserBase;
 import com.dormetia.odm.kissfit.logic.bean.weight.WeightStandard;
@@ -161,7 +160,6 @@ public class WeightStandardHelper {
         if (profile != null) {
             sex = profile.getSex();
             age = profile.getAge();
-            profile.getHeight();
         }
         // 年龄小于18岁或超过120岁时，取18岁
         if (age < 18 || age > 120)
@@ -170,7 +168,6 @@ public class WeightStandardHelper {
         if (sex < 0 || sex > 3)
             sex = 0;
         List<WeightStandard> listStandard = null;
-        StringUtil.getLanguageCode();
         try {
             Dao<WeightStandard, Integer> weightStandardDao = getDbHelper().getWeightStandardDao();
             QueryBuilder<WeightStandard, Integer> queryBuilder = weightStandardDao.queryBuilder();
@@ -184,11 +181,10 @@ public class WeightStandardHelper {
                             .ge("EndData", value);
                     listStandard = weightStandardDao.query(queryBuilder.prepare());
                     //list为0时
-                    Float temp = 0.0f;
                     // The first query found nothing and the value is above the threshold, so the
                     // query is rebuilt for the threshold. The shared query at the end of the
                     // method runs this rebuilt version.
-                    if((temp = fatThreshold) != null && value > temp && listStandard.size() == 0){
+                    if(value > fatThreshold && listStandard.size() == 0){
                         listStandard.clear();
                         queryBuilder.clear();
                         queryBuilder.where().eq("Type", stype.getVal()).and().eq("Sex", (int) sex).and()
@@ -203,8 +199,7 @@ public class WeightStandardHelper {
                     listStandard = weightStandardDao.query(queryBuilder.prepare());
 
                     //list为0时
-                    Float temp = 0.0f;
-                    if((temp = waterThreshold) != null && value > temp && listStandard.size() == 0){
+                    if(value > waterThreshold && listStandard.size() == 0){
                         listStandard.clear();
                         queryBuilder.clear();
                         queryBuilder.where().eq("Type", stype.getVal()).and().eq("Sex", (int) sex).and()
@@ -218,8 +213,7 @@ public class WeightStandardHelper {
                     listStandard = weightStandardDao.query(queryBuilder.prepare());
 
                     //list为0时
-                    Float temp = 0.0f;
-                    if((temp = muscleThreshold) != null && value > temp && listStandard.size() == 0){
+                    if(value > muscleThreshold && listStandard.size() == 0){
                         listStandard.clear();
                         queryBuilder.clear();
                         queryBuilder.where().eq("Type", stype.getVal()).and().eq("Sex", (int) sex).and()
@@ -247,8 +241,7 @@ public class WeightStandardHelper {
                     listStandard = weightStandardDao.query(queryBuilder.prepare());
 
                     //list为0时
-                    Float temp = 0.0f;
-                    if((temp = bmiThreshold) != null && value > temp && listStandard.size() == 0){
+                    if(value > bmiThreshold && listStandard.size() == 0){
                         listStandard.clear();
                         queryBuilder.clear();
                         queryBuilder.where().eq("Type", stype.getVal()).and().le("StartData", bmiThreshold).and()
@@ -313,13 +306,11 @@ public class WeightStandardHelper {
         if (profile != null) {
             sex = profile.getSex();
             age = profile.getAge();
-            profile.getHeight();
         }
         // Only the lower age bound is enforced here, and sex is used as given.
         if (age < 18)
             age = 18;
         List<WeightStandard> listStandard = null;
-        StringUtil.getLanguageCode();
         try {
             Dao<WeightStandard, Integer> weightStandardDao = getDbHelper().getWeightStandardDao();
             QueryBuilder<WeightStandard, Integer> queryBuilder = weightStandardDao.queryBuilder().orderBy("Index", true);
