@@ -42,8 +42,7 @@ public class WeightSyncManager {
         initService();
     }
     private void initService() {
-        ApiClientManager acm = ApiClientManager.getInstance();
-        weightService = acm.createService(WeightService.class);
+        weightService = ApiClientManager.getInstance().createService(WeightService.class);
     }
 
 
@@ -130,14 +129,14 @@ public class WeightSyncManager {
             }
 
             @Override
-            public void onNext(Integer aInt) {
+            public void onNext(Integer count) {
                 // Posted for every result, including 0 after a failed or empty response.
                 EventBus.getDefault().post(new WeightChartSyncEvent());
             }
         };
         // Incremental: the server is asked only for changes after the saved sync time.
         long syncTick = SyncPreferences.getWeightChartSyncTime();
-        weightService.getWeightCahrts(syncTick + "")
+        weightService.getWeightCharts(syncTick + "")
                 .subscribeOn(Schedulers.io())
                 .map(new Function<Response<ApiResponse>, Integer>() {
                     @Override
@@ -159,9 +158,9 @@ public class WeightSyncManager {
                                 SyncPreferences.saveWeightChartSyncTime(lastSyncTime);
                                 long lastLocalTick = 0L;
                                 DataQuery query = new DataQuery(MainApplication.mContext, 2, new Object[]{UserManager.getInstance().getCurrentUId()});
-                                WeightChart lastWeightCahrt = query.queryLast(WeightChart.class);
-                                if (lastWeightCahrt != null) {
-                                    lastLocalTick = lastWeightCahrt.getTimeStamp();
+                                WeightChart lastWeightChart = query.queryLast(WeightChart.class);
+                                if (lastWeightChart != null) {
+                                    lastLocalTick = lastWeightChart.getTimeStamp();
                                 }
                                 int count = weightChartList.size();
                                 for (int i = 0; i < count; i++) {
@@ -174,8 +173,8 @@ public class WeightSyncManager {
                                             new Object[]{info.getDateNum(), info.getUserId()}).isExist(WeightChart.class)) {
                                         DataQuery dw = new DataQuery(MainApplication.mContext);
                                         dw.create(info);
-                                    } else if (info.getTimeStamp() == lastLocalTick && lastWeightCahrt != null) {
-                                        info.setId(lastWeightCahrt.getId());
+                                    } else if (info.getTimeStamp() == lastLocalTick && lastWeightChart != null) {
+                                        info.setId(lastWeightChart.getId());
                                         DataQuery dw = new DataQuery(MainApplication.mContext);
                                         dw.update(info);
                                     }
@@ -207,9 +206,9 @@ public class WeightSyncManager {
             }
 
             @Override
-            public void onNext(Integer aInt) {
+            public void onNext(Integer count) {
                 // The count is posted on the main thread whether or not any record was stored.
-                EventBus.getDefault().post(new ChangeCounter(aInt));
+                EventBus.getDefault().post(new ChangeCounter(count));
             }
         };
         long syncTick = SyncPreferences.getWeightInfoSyncTime();

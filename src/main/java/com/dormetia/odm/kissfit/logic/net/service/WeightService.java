@@ -26,7 +26,7 @@ public interface WeightService {
      * Answers data {rows, syncTime}: the daily charts changed after syncTick.
      */
     @GET("weight/charts")
-    Observable<Response<ApiResponse>> getWeightCahrts(@Query("syncTick") String syncTick);
+    Observable<Response<ApiResponse>> getWeightCharts(@Query("syncTick") String syncTick);
 
     /**
      * Answers data {rows, syncTime}: the weight records changed after syncTick.
