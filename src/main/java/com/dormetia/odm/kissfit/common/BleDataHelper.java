@@ -79,7 +79,7 @@ public class BleDataHelper {
 		try {
 			// Offsets are hex character positions, two characters per byte. The history flag at
 			// [8,10) is parsed as decimal, not hex.
-			int iSclarVerInt = Integer.parseInt(strCode.substring(4-2, 6-2),16); // 1byte 算法版本号
+			int iScaleVer = Integer.parseInt(strCode.substring(4-2, 6-2),16); // 1byte 算法版本号
 			int iHistoryData = Integer.parseInt(strCode.substring(10-2, 11-1));// 0x01--histroy
 			Date beginDate = DateUtil.timeStampToDate(Integer.parseInt(strCode.substring(12-2, 20-2),16));
 			
@@ -89,7 +89,7 @@ public class BleDataHelper {
 			int iImpedance = Integer.parseInt(strCode.substring(32-2, 36-2),16); // 2byte 阻抗值
 			float fFat = 0; // 脂肪率
 			// Below version 30 fat stays 0, so fromWeightInfo computes it from resistance.
-			if (iSclarVerInt >= 30) {
+			if (iScaleVer >= 30) {
 				fFat = Integer.parseInt(strCode.substring(36-2, 40-2),16)*0.01f; // 2byte 脂肪率
 				
 			}
@@ -113,7 +113,7 @@ public class BleDataHelper {
 			data_Scales.setHistorydata(iHistoryData);
 
 			data_Scales.setFat(fFat);
-			data_Scales.setScaleDevicesVer(iSclarVerInt);
+			data_Scales.setScaleDevicesVer(iScaleVer);
 
 		} catch( NumberFormatException exception ) {
 			exception.printStackTrace();

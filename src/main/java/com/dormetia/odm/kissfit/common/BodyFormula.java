@@ -40,8 +40,7 @@ public class BodyFormula {
 		BleLogger.debug(logTag,"");
 		WeightStandardHelper helper = new WeightStandardHelper(MainApplication.mContext);
 		float max = helper.getStandard(EnumStandardDateType.TYPE_GETMAXVISCERAL, UserManager.getInstance().getCurrentUser(),fat,weight).getEndData();
-		int visFat = getVisFat(fat, max, sex);
-		return visFat;
+		return getVisFat(fat, max, sex);
 	}
 
 	/**
@@ -96,15 +95,15 @@ public class BodyFormula {
 		// Index 1 gives 1, 2 gives 2, 3 and 4 both give 3, and any other index gives 0.
 		if(index == 1)
 		{
-			return  1;
+			return WeightInfo.BODY_SHAPE_SPORT_THIN;
 		}
 		else if(index == 2)
 		{
-			return 2;
+			return WeightInfo.BODY_SHAPE_STANDARD;
 		}
 		else if(index == 3 || index == 4)
 		{
-			return 3;
+			return WeightInfo.BODY_SHAPE_LESS_FAT;
 		}
 		return 0;
 	}

@@ -99,17 +99,17 @@ public class RelationUtil {
 	
 	/**
 	 * 判断微博客户端是否存在
-	 * @param contet
+	 * @param context
 	 * @param str
 	 * @return
 	 */
-	public static boolean isInstallWeibo(Context contet,String str){ 
+	public static boolean isInstallWeibo(Context context,String str){ 
 		boolean isWeibo = false;
 		PackageInfo packageInfo = null;    
 		try {
 	        // A missing package raises NameNotFoundException, so packageInfo stays null and the
 	        // result is false. Any package name can be checked.
-	        packageInfo =contet.getPackageManager().getPackageInfo(str, 0);
+	        packageInfo =context.getPackageManager().getPackageInfo(str, 0);
 	    } catch (PackageManager.NameNotFoundException e) {
 	        
 	        e.printStackTrace();
