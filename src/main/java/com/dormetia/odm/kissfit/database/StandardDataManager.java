@@ -111,7 +111,7 @@ public class StandardDataManager {
         }
         return weightStandardDao;
     }
-    public Dao<WeightStandardNew, Integer> getWeightStandardNew() throws SQLException {
+    public Dao<WeightStandardNew, Integer> getWeightStandardNewDao() throws SQLException {
         if (weightStandardNewDao == null) {
             weightStandardNewDao = getOrCreateDao(WeightStandardNew.class);
         }

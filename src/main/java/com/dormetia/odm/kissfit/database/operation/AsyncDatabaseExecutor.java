@@ -121,19 +121,19 @@ public class AsyncDatabaseExecutor {
         }
     }
 
-    public <T> void create(final List<T> c, final Class<T> clazz, boolean useTransaction) {
+    public <T> void create(final List<T> list, final Class<T> clazz, boolean useTransaction) {
         try {
             write(clazz, new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     Dao<T, Object> dao = dao(clazz);
-                    for (T data : c) {
+                    for (T data : list) {
                         dao.create(data);
                     }
                     return null;
                 }
             }, useTransaction);
-            notifyCreate(clazz, c);
+            notifyCreate(clazz, list);
         } catch (Exception e) {
             Log.e(TAG, "create list failed", e);
         }
@@ -160,7 +160,7 @@ public class AsyncDatabaseExecutor {
     /**
      * Returns the number of rows changed, or -1 when it fails.
      */
-    public <T> int createOrUpdate(final List<T> c, final Class<?> clazz, boolean useTransaction) {
+    public <T> int createOrUpdate(final List<T> list, final Class<?> clazz, boolean useTransaction) {
         final List<T> created = new ArrayList<>();
         try {
             int rows = write(clazz, new Callable<Integer>() {
@@ -168,7 +168,7 @@ public class AsyncDatabaseExecutor {
                 public Integer call() throws Exception {
                     Dao<T, Object> dao = dao(clazz);
                     int rows = 0;
-                    for (T data : c) {
+                    for (T data : list) {
                         Dao.CreateOrUpdateStatus status = dao.createOrUpdate(data);
                         if (status.isCreated()) {
                             created.add(data);
@@ -200,13 +200,13 @@ public class AsyncDatabaseExecutor {
         }
     }
 
-    public <T> void update(final List<T> c, final Class<T> clazz, boolean useTransaction) {
+    public <T> void update(final List<T> list, final Class<T> clazz, boolean useTransaction) {
         try {
             write(clazz, new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     Dao<T, Object> dao = dao(clazz);
-                    for (T data : c) {
+                    for (T data : list) {
                         dao.update(data);
                     }
                     return null;
@@ -251,12 +251,12 @@ public class AsyncDatabaseExecutor {
         }
     }
 
-    public <T> void delete(final List<T> c, final Class<T> clazz, boolean useTransaction) {
+    public <T> void delete(final List<T> list, final Class<T> clazz, boolean useTransaction) {
         try {
             write(clazz, new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
-                    return AsyncDatabaseExecutor.this.<T>dao(clazz).delete(c);
+                    return AsyncDatabaseExecutor.this.<T>dao(clazz).delete(list);
                 }
             }, useTransaction);
         } catch (Exception e) {
@@ -326,12 +326,12 @@ public class AsyncDatabaseExecutor {
         });
     }
 
-    public <T> void asyncCreateOrUpdate(final List<T> c, OperationCallback callback, final Class<T> clazz,
+    public <T> void asyncCreateOrUpdate(final List<T> list, OperationCallback callback, final Class<T> clazz,
                                         StatementBuilder<T, ?> builder, final boolean useTransaction) {
         answer(callback, new Callable<Integer>() {
             @Override
             public Integer call() {
-                return createOrUpdate(c, clazz, useTransaction);
+                return createOrUpdate(list, clazz, useTransaction);
             }
         });
     }

@@ -77,11 +77,11 @@ public abstract class DatabaseOperation {
         }
     }
 
-    public <T> void asyncCreateOrUpdate(List<T> c,
+    public <T> void asyncCreateOrUpdate(List<T> list,
                                         OperationCallback callback, Class<T> clazz) {
         try {
             Dao<T, Integer> dao = this.executor.getDao(clazz);
-            this.executor.asyncCreateOrUpdate(c, callback, clazz,
+            this.executor.asyncCreateOrUpdate(list, callback, clazz,
                     queryBuilder(dao.queryBuilder()), this.useTransaction);
         } catch (SQLException e) {
             callback.onResult(null);
@@ -122,16 +122,16 @@ public abstract class DatabaseOperation {
         return this.executor.create(data, this.useTransaction);
     }
 
-    public <T> void create(List<T> c, Class<T> clazz) {
-        this.executor.create(c, clazz, this.useTransaction);
+    public <T> void create(List<T> list, Class<T> clazz) {
+        this.executor.create(list, clazz, this.useTransaction);
     }
 
     public <T> int createOrUpdate(T data) {
         return this.executor.createOrUpdate(data, this.useTransaction);
     }
 
-    public <T> void createOrUpdate(List<T> c, Class<?> clazz) {
-        this.executor.createOrUpdate(c, clazz, this.useTransaction);
+    public <T> void createOrUpdate(List<T> list, Class<?> clazz) {
+        this.executor.createOrUpdate(list, clazz, this.useTransaction);
     }
 
     /**
@@ -164,8 +164,8 @@ public abstract class DatabaseOperation {
         return rtnValue;
     }
 
-    public <T> void delete(List<T> c, Class<T> clazz) {
-        this.executor.delete(c, clazz, this.useTransaction);
+    public <T> void delete(List<T> list, Class<T> clazz) {
+        this.executor.delete(list, clazz, this.useTransaction);
     }
 
     public <T> int deleteById(Class<T> clazz, int id) {
@@ -266,7 +266,7 @@ public abstract class DatabaseOperation {
         return this.executor.update(data, this.useTransaction);
     }
 
-    public <T> void update(List<T> c, Class<T> clazz) {
-        this.executor.update(c, clazz, this.useTransaction);
+    public <T> void update(List<T> list, Class<T> clazz) {
+        this.executor.update(list, clazz, this.useTransaction);
     }
 }
