@@ -20,39 +20,39 @@ public class StringUtil {
     /**
      * Null and empty both give defVal; any other object is converted with toString().
      */
-    public static String defIfEmpty(Object var, String defVal) {
-        if (var == null) {
-            var = "";
+    public static String defIfEmpty(Object value, String defVal) {
+        if (value == null) {
+            value = "";
         }
-        return StringUtils.defaultIfEmpty(var.toString(), defVal);
+        return StringUtils.defaultIfEmpty(value.toString(), defVal);
     }
 
     /**
-     * Throws NumberFormatException when var is non-empty but not an integer; of these parsers only
+     * Throws NumberFormatException when value is non-empty but not an integer; of these parsers only
      * shortValue catches it.
      */
-    public static int intValue(Object var, Integer defVal) {
-        return Integer.valueOf(defIfEmpty(var, String.valueOf(defVal))).intValue();
+    public static int intValue(Object value, Integer defVal) {
+        return Integer.valueOf(defIfEmpty(value, String.valueOf(defVal))).intValue();
     }
 
-    public static long longValue(String var, String defVal) {
-        return Long.valueOf(defIfEmpty(var, defVal)).longValue();
+    public static long longValue(String value, String defVal) {
+        return Long.valueOf(defIfEmpty(value, defVal)).longValue();
     }
 
-    public static long longValue(String var, int defVal) {
-        return Long.valueOf(defIfEmpty(var, String.valueOf(defVal))).longValue();
+    public static long longValue(String value, int defVal) {
+        return Long.valueOf(defIfEmpty(value, String.valueOf(defVal))).longValue();
     }
 
-    public static int intValue(String var, Integer defVal) {
-        return Integer.valueOf(defIfEmpty(var, String.valueOf(defVal))).intValue();
+    public static int intValue(String value, Integer defVal) {
+        return Integer.valueOf(defIfEmpty(value, String.valueOf(defVal))).intValue();
     }
 
-    public static float floatValue(Object var, float defVal) {
-        return Float.valueOf(defIfEmpty(var, String.valueOf(defVal))).floatValue();
+    public static float floatValue(Object value, float defVal) {
+        return Float.valueOf(defIfEmpty(value, String.valueOf(defVal))).floatValue();
     }
 
-    public static float floatValue(String var, float defVal) {
-        return Float.valueOf(defIfEmpty(var, String.valueOf(defVal))).floatValue();
+    public static float floatValue(String value, float defVal) {
+        return Float.valueOf(defIfEmpty(value, String.valueOf(defVal))).floatValue();
     }
 
     /**

@@ -50,16 +50,16 @@ public class SystemUtil {
      * Seconds since the epoch in the default time zone, or 0 if parsing fails. A null pattern
      * means "yyyy-MM-dd HH:mm:ss".
      */
-    public static long getTimeTamp(String timstr, String nowDateSdf) {
+    public static long getTimeTamp(String timeStr, String pattern) {
         long timestamp = 0;
         SimpleDateFormat formatter;
-        if (nowDateSdf == null) {
+        if (pattern == null) {
             formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         } else {
-            formatter = new SimpleDateFormat(nowDateSdf);
+            formatter = new SimpleDateFormat(pattern);
         }
         try {
-            timestamp = Long.parseLong(String.valueOf(formatter.parse(timstr).getTime() / 1000));
+            timestamp = Long.parseLong(String.valueOf(formatter.parse(timeStr).getTime() / 1000));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -70,16 +70,16 @@ public class SystemUtil {
      * Like getTimeTamp but as an int; once the seconds exceed Integer.MAX_VALUE, parseInt throws
      * NumberFormatException.
      */
-    public static int getTimesTamp(String timstr, String nowDateSdf) {
+    public static int getTimesTamp(String timeStr, String pattern) {
         int timestamp = 0;
         SimpleDateFormat formatter;
-        if (nowDateSdf == null) {
+        if (pattern == null) {
             formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         } else {
-            formatter = new SimpleDateFormat(nowDateSdf);
+            formatter = new SimpleDateFormat(pattern);
         }
         try {
-            timestamp = Integer.parseInt(String.valueOf(formatter.parse(timstr).getTime() / 1000));
+            timestamp = Integer.parseInt(String.valueOf(formatter.parse(timeStr).getTime() / 1000));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -172,9 +172,9 @@ public class SystemUtil {
         return MainApplication.mContext.getResources().getColor(id);
     }
 
-    public static Point getScreenSize(Context c) {
+    public static Point getScreenSize(Context context) {
         Point size = new Point();
-        ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
         return size;
     }
 
