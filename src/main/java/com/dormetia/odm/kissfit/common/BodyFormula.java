@@ -312,14 +312,14 @@ public class BodyFormula {
 	 * @return
 	 */
 	public static int getVisFat(float fat, float max, int sex) {
-		float tmp = fat - max;
+		float overMax = fat - max;
 		int visFat = 1;
 
 		float coef = 1.8f;
 
 		// Above the maximum the divisor is 1.1. Otherwise it is 1.8 for sex 2 and 1.4 for anything
 		// else.
-		if (tmp > 0)
+		if (overMax > 0)
 			coef = 1.1f;
 		else if (sex == 2)
 			coef = 1.8f;
@@ -330,7 +330,7 @@ public class BodyFormula {
 
 		// For example, fat 25 and max 20 give 5 / 1.1 + 9.5 = 14.05, which becomes 14. The result
 		// is then clamped to 1..30.
-		visFat = (int) (tmp / coef + 9 + 0.5);
+		visFat = (int) (overMax / coef + 9 + 0.5);
 
 		if (visFat < 1)
 			visFat = 1;

@@ -162,8 +162,7 @@ public class WeightScoreCalculator {
      */
     private void calculateScore(Context ctx, WeightInfo weightInfo, UserBase userBase) {
         try {
-            StandardDataManager sdm = StandardDataManager.getInstance(ctx);
-            Dao<WeightStandard, Integer> standardDao = sdm.getWeightStandardDao();
+            Dao<WeightStandard, Integer> standardDao = StandardDataManager.getInstance(ctx).getWeightStandardDao();
 
             float bmiVal = weightInfo.getBmi();
             float fatVal = weightInfo.getFat();

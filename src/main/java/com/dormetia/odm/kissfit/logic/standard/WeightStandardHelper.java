@@ -44,8 +44,8 @@ public class WeightStandardHelper {
     private final float muscleThreshold = 100;
     private final float boneThreshold = 10;
 
-    public WeightStandardHelper(Context mContext) {
-        context = mContext;
+    public WeightStandardHelper(Context context) {
+        this.context = context;
         initStatusNames();
     }
 
