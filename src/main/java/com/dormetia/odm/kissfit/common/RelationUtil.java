@@ -100,16 +100,16 @@ public class RelationUtil {
 	/**
 	 * 判断微博客户端是否存在
 	 * @param context
-	 * @param str
+	 * @param packageName
 	 * @return
 	 */
-	public static boolean isInstallWeibo(Context context,String str){ 
+	public static boolean isInstallWeibo(Context context,String packageName){ 
 		boolean isWeibo = false;
 		PackageInfo packageInfo = null;    
 		try {
 	        // A missing package raises NameNotFoundException, so packageInfo stays null and the
 	        // result is false. Any package name can be checked.
-	        packageInfo =context.getPackageManager().getPackageInfo(str, 0);
+	        packageInfo =context.getPackageManager().getPackageInfo(packageName, 0);
 	    } catch (PackageManager.NameNotFoundException e) {
 	        
 	        e.printStackTrace();

@@ -60,7 +60,7 @@ public class BodyCompositionFormula {
             QueryBuilder<WeightScore, Integer> weightScoreQb = weightScorDao.queryBuilder();
             // Upper bounds are exclusive, so a weight equal to EndData falls into the next row,
             // not this one.
-            weightScoreQb.where().eq("Sex", sex).and().eq("Type", Integer.valueOf(1)).and().le("StartAge", Integer.valueOf(age)).and().gt("EndAge", Integer.valueOf(age)).and().le("StartData", Float.valueOf(weight)).and().gt("EndData", Float.valueOf(weight));
+            weightScoreQb.where().eq("Sex", sex).and().eq("Type", 1).and().le("StartAge", age).and().gt("EndAge", age).and().le("StartData", weight).and().gt("EndData", weight);
             List<WeightScore> list = weightScorDao.query(weightScoreQb.prepare());
             if (list == null || list.size() <= 0) {
                 return 0.0f;
@@ -93,7 +93,7 @@ public class BodyCompositionFormula {
         try {
             Dao<WeightScore, Integer> weightScorDao = StandardDataManager.getInstance(context).getScoreDao();
             QueryBuilder<WeightScore, Integer> weightScoreQb = weightScorDao.queryBuilder();
-            weightScoreQb.where().eq("Sex", sex).and().eq("Type", Integer.valueOf(2)).and().le("StartAge", Integer.valueOf(age)).and().gt("EndAge", Integer.valueOf(age)).and().le("StartData", Float.valueOf(weight)).and().gt("EndData", Float.valueOf(weight));
+            weightScoreQb.where().eq("Sex", sex).and().eq("Type", 2).and().le("StartAge", age).and().gt("EndAge", age).and().le("StartData", weight).and().gt("EndData", weight);
             List<WeightScore> list = weightScorDao.query(weightScoreQb.prepare());
             if (list == null || list.size() <= 0) {
                 return 0.0f;
