@@ -91,7 +91,7 @@ public class StandardDataManager {
         return instance;
     }
 
-    public Dao<WeightScore, Integer> getSocreDao() throws SQLException {
+    public Dao<WeightScore, Integer> getScoreDao() throws SQLException {
         if (scoreDao == null) {
             scoreDao = getOrCreateDao(WeightScore.class);
         }
@@ -111,7 +111,7 @@ public class StandardDataManager {
         }
         return weightStandardDao;
     }
-    public Dao<WeightStandardNew, Integer> getWeightStandardNew() throws SQLException {
+    public Dao<WeightStandardNew, Integer> getWeightStandardNewDao() throws SQLException {
         if (weightStandardNewDao == null) {
             weightStandardNewDao = getOrCreateDao(WeightStandardNew.class);
         }

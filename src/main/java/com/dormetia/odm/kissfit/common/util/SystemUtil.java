@@ -50,16 +50,16 @@ public class SystemUtil {
      * Seconds since the epoch in the default time zone, or 0 if parsing fails. A null pattern
      * means "yyyy-MM-dd HH:mm:ss".
      */
-    public static long getTimeTamp(String timstr, String nowDateSdf) {
+    public static long getTimeTamp(String timeStr, String pattern) {
         long timestamp = 0;
         SimpleDateFormat formatter;
-        if (nowDateSdf == null) {
+        if (pattern == null) {
             formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         } else {
-            formatter = new SimpleDateFormat(nowDateSdf);
+            formatter = new SimpleDateFormat(pattern);
         }
         try {
-            timestamp = Long.parseLong(String.valueOf(formatter.parse(timstr).getTime() / 1000));
+            timestamp = Long.parseLong(String.valueOf(formatter.parse(timeStr).getTime() / 1000));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -70,16 +70,16 @@ public class SystemUtil {
      * Like getTimeTamp but as an int; once the seconds exceed Integer.MAX_VALUE, parseInt throws
      * NumberFormatException.
      */
-    public static int getTimesTamp(String timstr, String nowDateSdf) {
+    public static int getTimesTamp(String timeStr, String pattern) {
         int timestamp = 0;
         SimpleDateFormat formatter;
-        if (nowDateSdf == null) {
+        if (pattern == null) {
             formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         } else {
-            formatter = new SimpleDateFormat(nowDateSdf);
+            formatter = new SimpleDateFormat(pattern);
         }
         try {
-            timestamp = Integer.parseInt(String.valueOf(formatter.parse(timstr).getTime() / 1000));
+            timestamp = Integer.parseInt(String.valueOf(formatter.parse(timeStr).getTime() / 1000));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -113,16 +113,14 @@ public class SystemUtil {
 
     public static int getTodayTimestemp() {
         Calendar now = Calendar.getInstance();
-        // Fields 1, 2 and 5 are YEAR, the zero-based MONTH and DAY_OF_MONTH; the result is local
-        // midnight in seconds.
-        int timestamp = getTimesTamp(now.get(1) + "-" + (now.get(2) + 1) + "-" + now.get(5) + " 00:00:00", null);
-        return timestamp;
+        // MONTH is zero-based; the result is local midnight in seconds.
+        return getTimesTamp(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH) + " 00:00:00", null);
     }
 
-    public static String getTimestamp(String timestamp) {
+    public static String getTimestamp(String pattern) {
         String result = "";
         Date now = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat(timestamp);
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         try {
             // Formatting and reparsing now drops the fields the pattern lacks. The first 10 of the
             // 13 millisecond digits are the seconds.
@@ -135,7 +133,7 @@ public class SystemUtil {
 
     public static void screenSize() {
         // Stores the default display size in MainApplication's static fields.
-        WindowManager wm = (WindowManager) MainApplication.mContext.getSystemService("window");
+        WindowManager wm = (WindowManager) MainApplication.mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         MainApplication.mScreenWidth = metrics.widthPixels;
@@ -167,16 +165,16 @@ public class SystemUtil {
     }
 
     public static boolean isHasSdcard() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static int getColor(@ColorRes int id) {
         return MainApplication.mContext.getResources().getColor(id);
     }
 
-    public static Point getScreenSize(Context c) {
+    public static Point getScreenSize(Context context) {
         Point size = new Point();
-        ((WindowManager) c.getSystemService("window")).getDefaultDisplay().getSize(size);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
         return size;
     }
 

@@ -60,7 +60,6 @@ public class WeightScoreCalculator {
         if (userBase != null) {
             sex = userBase.getSex();
             age = userBase.getAge();
-            userBase.getHeight();
         }
         List<WeightStandard> weightStandards = null;
         WeightStandard weightStandard = null;
@@ -163,8 +162,7 @@ public class WeightScoreCalculator {
      */
     private void calculateScore(Context ctx, WeightInfo weightInfo, UserBase userBase) {
         try {
-            StandardDataManager sdm = StandardDataManager.getInstance(ctx);
-            Dao<WeightStandard, Integer> standardDao = sdm.getWeightStandardDao();
+            Dao<WeightStandard, Integer> standardDao = StandardDataManager.getInstance(ctx).getWeightStandardDao();
 
             float bmiVal = weightInfo.getBmi();
             float fatVal = weightInfo.getFat();
