@@ -95,10 +95,10 @@ public class BleDataHelper {
 			}
 
 			data_Scales.setUserId(iUserId);
-			data_Scales.setDeviceNo(StringUtil.macNoToDevceNo(StringUtils.defaultIfEmpty(macNo, "")));
+			data_Scales.setDeviceNo(StringUtil.macNoToDeviceNo(StringUtils.defaultIfEmpty(macNo, "")));
 			data_Scales.setDeviceName(StringUtils.defaultIfEmpty(deviceName, ""));
 			data_Scales.setMacNo(StringUtils.defaultIfEmpty(macNo, ""));
-			data_Scales.setDeviceUUID("9ABFC1D3-EA97-1758-7FBC-"+ StringUtil.macNoToDevceNo(StringUtils.defaultIfEmpty(macNo, "")));
+			data_Scales.setDeviceUUID("9ABFC1D3-EA97-1758-7FBC-"+ StringUtil.macNoToDeviceNo(StringUtils.defaultIfEmpty(macNo, "")));
 			data_Scales.setCreateTime(beginDate);
 			Date nowDate = new Date(System.currentTimeMillis());
 			if(beginDate!=null) {

@@ -178,7 +178,7 @@ public class StringUtil {
      * 0x030201 = 197121. Input without a colon gives "". Non-hex groups or values past the long
      * range throw NumberFormatException.
      */
-    public static String macNoToDevceNo(String macNo) {
+    public static String macNoToDeviceNo(String macNo) {
         if (isNull(macNo)) {
             return "";
         }

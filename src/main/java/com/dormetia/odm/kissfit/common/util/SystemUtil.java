@@ -24,7 +24,7 @@ public class SystemUtil {
      * Needs word characters before @, optionally joined by dashes or dots, and a domain containing
      * at least one dot.
      */
-    public static boolean checkEmaile(String mail) {
+    public static boolean checkEmail(String mail) {
         return Pattern.compile("^\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$").matcher(mail).matches();
     }
 

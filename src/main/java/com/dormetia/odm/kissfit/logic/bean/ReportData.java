@@ -10,7 +10,7 @@ public class ReportData {
     private List<CurvePoint> weightData;
     private List<CurvePoint> fatData;
     private float maxWeightValue;
-    private float minWeihtValue;
+    private float minWeightValue;
     private float maxFatValue;
     private float minFatValue;
 
@@ -30,8 +30,8 @@ public class ReportData {
         return minFatValue;
     }
 
-    public float getMinWeihtValue() {
-        return minWeihtValue;
+    public float getMinWeightValue() {
+        return minWeightValue;
     }
 
     public List<CurvePoint> getWeightData() {
@@ -54,8 +54,8 @@ public class ReportData {
         this.minFatValue = minFatValue;
     }
 
-    public void setMinWeihtValue(float minWeihtValue) {
-        this.minWeihtValue = minWeihtValue;
+    public void setMinWeightValue(float minWeightValue) {
+        this.minWeightValue = minWeightValue;
     }
 
     public void setWeightData(List<CurvePoint> weightData) {

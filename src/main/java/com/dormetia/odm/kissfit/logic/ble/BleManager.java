@@ -29,7 +29,7 @@ public class BleManager {
     private static BleManager instance = null;
 
     /**
-     * Set by Logout until the logout timer ends. Meanwhile the home screen neither connects nor
+     * Set by logout until the logout timer ends. Meanwhile the home screen neither connects nor
      * shows the disconnected text.
      */
     public static boolean isLogout = false;
@@ -104,12 +104,12 @@ public class BleManager {
     /**
      * Disconnects after time ms unless a connect comes first.
      */
-    public void startdissConnTimer(long time) {
+    public void startDisconnectTimer(long time) {
         handler.removeCallbacks(disconnectTask);
         handler.postDelayed(disconnectTask, time);
     }
 
-    public void Logout() {
+    public void logout() {
         isLogout = true;
         handler.removeCallbacks(disconnectTask);
         ScaleDevice.getInstance().disconnect();

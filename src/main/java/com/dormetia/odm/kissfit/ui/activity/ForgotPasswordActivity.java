@@ -142,7 +142,7 @@ public class ForgotPasswordActivity extends BasicActivity implements Verificatio
      * 根据注册或忘记密码应用不同的页面
      */
     private void applyTypeTexts() {
-        topNavigation.onShowBac(false);
+        topNavigation.onShowBack(false);
         KeyboardScroll.addLayoutListener(rootLayout, nextButton);
         // Falls back to TYPE_FORGOT_PWD when the extra is absent. Any value other than the two
         // constants leaves the texts from the layout unchanged.

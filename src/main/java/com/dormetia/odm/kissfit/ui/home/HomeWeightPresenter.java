@@ -234,7 +234,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
         UiHandler.getInstance().getHandler().postDelayed(disconnTimerTask, 60*1000);
         // On destroy the listener and bus are released first, and then BleManager logs out and
         // starts its logout timer.
-        BleManager.getInstance().Logout();
+        BleManager.getInstance().logout();
         BleManager.getInstance().startLogoutTimer();
     }
 
@@ -340,7 +340,7 @@ public class HomeWeightPresenter extends BasePresenter implements BleBusinessLis
         @Override
         public void run() {
             // 5*60*1000 = 300000 ms, meaning the disconnect timer is 5 minutes.
-            BleManager.getInstance().startdissConnTimer(5*60*1000);
+            BleManager.getInstance().startDisconnectTimer(5*60*1000);
         }
     };
 

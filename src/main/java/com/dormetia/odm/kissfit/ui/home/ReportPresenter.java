@@ -93,7 +93,7 @@ public class ReportPresenter extends BasePresenter {
 
         float[] weightRange = getRange(weightCharts, true);
         reportData.setMaxWeightValue(weightRange[1]);
-        reportData.setMinWeihtValue(weightRange[0]);
+        reportData.setMinWeightValue(weightRange[0]);
         reportData.setWeightData(buildCurve(weightCharts, true, weightRange, unit));
 
         float[] fatRange = getRange(fatCharts, false);

@@ -94,7 +94,7 @@ public class TopNavigation extends ConstraintLayout{
     /**
      * This toggles only the back word; a later onTitleShowMode call overrides it.
      */
-    public void onShowBac(boolean show) {
+    public void onShowBack(boolean show) {
         backWordText.setVisibility( show ? VISIBLE : GONE );
     }
 

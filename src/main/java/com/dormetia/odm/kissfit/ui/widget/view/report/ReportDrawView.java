@@ -128,7 +128,7 @@ public class ReportDrawView extends FrameLayout {
             if (this.reportType == 1) {
                 data = this.reportData.getWeightData();
                 maxValue = this.reportData.getMaxWeightValue();
-                minValue = this.reportData.getMinWeihtValue();
+                minValue = this.reportData.getMinWeightValue();
                 // Weight bounds are shown in the user's unit with one decimal; fat bounds are
                 // shown as percentages.
                 backgroundView.setMaxText(NumberUtil.showWeightByUnitFloat(EnumWeightUnit.get(user.getUnit()), maxValue, 1) + "");
